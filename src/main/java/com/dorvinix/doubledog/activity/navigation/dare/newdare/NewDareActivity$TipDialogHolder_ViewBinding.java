@@ -1,0 +1,53 @@
+package com.dorvinix.doubledog.activity.navigation.dare.newdare;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dorvinix.doubledog.R;
+
+/**
+ * Copies the dialog's views into a TipDialogHolder; unbind clears them again.
+ */
+public class NewDareActivity$TipDialogHolder_ViewBinding implements Unbinder {
+  private NewDareActivity.TipDialogHolder target;
+
+  @UiThread
+  public NewDareActivity$TipDialogHolder_ViewBinding(NewDareActivity.TipDialogHolder target,
+      View source) {
+    this.target = target;
+
+    // Throws if the id is missing or the view is not a TextView. The quoted field name appears in
+    // that error.
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.subTitleView = Utils.findRequiredViewAsType(source, R.id.sub_title, "field 'subTitleView'", TextView.class);
+    target.tip100View = Utils.findRequiredViewAsType(source, R.id.tip_100, "field 'tip100View'", TextView.class);
+    target.tip50View = Utils.findRequiredViewAsType(source, R.id.tip_50, "field 'tip50View'", TextView.class);
+    target.tip25View = Utils.findRequiredViewAsType(source, R.id.tip_25, "field 'tip25View'", TextView.class);
+    target.tip10View = Utils.findRequiredViewAsType(source, R.id.tip_10, "field 'tip10View'", TextView.class);
+    target.tip5View = Utils.findRequiredViewAsType(source, R.id.tip_5, "field 'tip5View'", TextView.class);
+    target.cancelView = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'cancelView'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    NewDareActivity.TipDialogHolder target = this.target;
+    // Single use: target is nulled before the fields, so a second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleView = null;
+    target.subTitleView = null;
+    target.tip100View = null;
+    target.tip50View = null;
+    target.tip25View = null;
+    target.tip10View = null;
+    target.tip5View = null;
+    target.cancelView = null;
+  }
+}
