@@ -22,12 +22,33 @@ public class RestUrl {
     public static String rtmpUrlPre = "";
 
     /**
-     * Assigns all three mutable fields; calling it again only reassigns the same values.
+     * Plain WebSocket Pusher endpoint for the realtime connections. Null unless the backend
+     * setting is given, in which case PusherOptions are pointed here instead of the Pusher cluster.
+     */
+    public static String PUSHER_HOST = null;
+    public static int PUSHER_PORT = 0;
+
+    /**
+     * Assigns the mutable fields; calling it again only reassigns the same values. The system
+     * property "doubledog.backend" (e.g. "http://127.0.0.1:8080"), when set, replaces the hosts
+     * with that address.
      */
     public static void init() {
         BASE_URL = "https://backend.example";
         BASE_SECOND_URL = "https://backend.example";
         rtmpUrlPre = "rtmp://203.0.113.10:1935/live/";
+
+        String backend = System.getProperty("doubledog.backend");
+        if (backend != null && !backend.trim().isEmpty()) {
+            java.net.URI uri = java.net.URI.create(backend.trim());
+            int port = uri.getPort() != -1 ? uri.getPort() : ("https".equalsIgnoreCase(uri.getScheme()) ? 443 : 80);
+            BASE_URL = uri.getScheme() + "://" + uri.getHost() + ":" + port;
+            BASE_SECOND_URL = BASE_URL;
+            rtmpUrlPre = "rtmp://" + uri.getHost() + ":" + port + "/live/";
+            // The backend serves its Pusher-protocol WebSocket on the next port.
+            PUSHER_HOST = uri.getHost();
+            PUSHER_PORT = port + 1;
+        }
     }
 
     public static final String USER_ME = "/user/me";

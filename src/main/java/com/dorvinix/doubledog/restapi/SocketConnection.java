@@ -84,6 +84,7 @@ public class SocketConnection {
 
         PusherOptions options = new PusherOptions();
         options.setCluster("us2");
+        if (RestUrl.PUSHER_HOST != null) options.setHost(RestUrl.PUSHER_HOST).setWsPort(RestUrl.PUSHER_PORT).setEncrypted(false);
         pusher = new Pusher("PUSHER_APP_KEY", options);
 
         Channel channel = pusher.subscribe(mChannelName);

@@ -1325,6 +1325,7 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
             return;
         PusherOptions options = new PusherOptions();
         options.setCluster("us2");
+        if (RestUrl.PUSHER_HOST != null) options.setHost(RestUrl.PUSHER_HOST).setWsPort(RestUrl.PUSHER_PORT).setEncrypted(false);
         pusher = new Pusher("YOUR_PUSHER_APP_KEY", options);
         Channel channel = pusher.subscribe(mChannelName);
         channel.bind("ADD", new SubscriptionEventListener() {

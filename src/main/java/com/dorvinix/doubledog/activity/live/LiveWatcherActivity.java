@@ -922,6 +922,7 @@ public class LiveWatcherActivity extends AppCompatActivity {
 
         PusherOptions options = new PusherOptions();
         options.setCluster("us2");
+        if (RestUrl.PUSHER_HOST != null) options.setHost(RestUrl.PUSHER_HOST).setWsPort(RestUrl.PUSHER_PORT).setEncrypted(false);
         pusher = new Pusher("YOUR_PUSHER_APP_KEY", options);
         Channel appDataChannel = pusher.subscribe(mChannelName);
         appDataChannel.bind("ADD", new SubscriptionEventListener() {

@@ -931,7 +931,7 @@ public class GroupActivity extends AppCompatActivity {
                 item.mFontColor = dare.mFontColor;
                 item.mDareId = dare.mId;
 
-                if (completedTask.mAssignedId != null && completedTask.mAssignedId > 0) {
+                if (completedTask.mAssignedId > 0) {
                     item.mCurrentUser = completedTask.mAssignedId == user.mId;
                     item.mUserId = completedTask.mAssignedId;
                     // Assignee id 1 marks a system action, and such items get " (auto)" appended

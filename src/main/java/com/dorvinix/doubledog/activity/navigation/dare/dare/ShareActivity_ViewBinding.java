@@ -64,7 +64,7 @@ public class ShareActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.second_image, "field 'settingsView' and method 'onClick'");
     target.settingsView = Utils.castView(view, R.id.second_image, "field 'settingsView'", ImageView.class);
     view2131558654 = view;
@@ -170,7 +170,7 @@ public class ShareActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     // Nulling the target's fields drops its references to the layout's views.
-    target.titleView = null;
+    target.title = null;
     target.settingsView = null;
     target.doubleDogImage = null;
     target.faceBookImage = null;

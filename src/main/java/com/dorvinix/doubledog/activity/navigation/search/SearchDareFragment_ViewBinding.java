@@ -1,0 +1,32 @@
+package com.dorvinix.doubledog.activity.navigation.search;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dorvinix.doubledog.R;
+
+public class SearchDareFragment_ViewBinding implements Unbinder {
+  private SearchDareFragment target;
+
+  @UiThread
+  public SearchDareFragment_ViewBinding(SearchDareFragment target, View source) {
+    this.target = target;
+
+    target.listview = Utils.findRequiredViewAsType(source, R.id.listview, "field 'listview'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SearchDareFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.listview = null;
+  }
+}
