@@ -7,8 +7,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorvinix.doubledog.model.AuthenticationDto;
+import com.dorvinix.doubledog.restapi.RetrofitSingleton;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -62,5 +75,56 @@ public final class TestSupport {
                 collectTexts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Logs in through the app's own REST service and session handling, as LoginActivity does. */
+    public static void login(String user, String password) throws IOException {
+        AuthenticationDto auth = RetrofitSingleton.CREDENTIAL_REST
+                .login(user, password, null, true, "DOUBLE_DOG").execute().body();
+        DoubleDogApplication.handleLogin(auth);
+    }
+
+    /** Another user's token, for acting on the backend beside the app. */
+    public static String tokenOf(String user, String password) throws IOException {
+        String body = "user=" + URLEncoder.encode(user, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8");
+        JsonObject auth = new JsonParser().parse(
+                http("POST", "/login", null, "application/x-www-form-urlencoded", body)).getAsJsonObject();
+        return auth.getAsJsonObject("accessToken").get("token").getAsString();
+    }
+
+    /** A JSON call to the stub backend as the user of the token (null: none); answers the body. */
+    public static String http(String method, String path, String token, String json) throws IOException {
+        return http(method, path, token, "application/json", json);
+    }
+
+    private static String http(String method, String path, String token, String type, String body)
+            throws IOException {
+        HttpURLConnection connection = (HttpURLConnection)
+                new URL(System.getProperty("doubledog.backend") + path).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("X-AUTH-TOKEN", token);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", type);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int code = connection.getResponseCode();
+        InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (in != null) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            in.close();
+        }
+        if (code >= 400) {
+            throw new IOException(method + " " + path + ": " + code + " " + bytes);
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -98,6 +98,7 @@ public class BackendServer {
         ShopApi.register(router, state);
         TransactionApi.register(router, state);
         AppApi.register(router, state);
+        FeedApi.register(router, state);
     }
 
     /** seed.json from the system property doubledog.seed, stubs/backend/seed.json or the class path. */
