@@ -14,10 +14,13 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -48,7 +51,22 @@ public final class TestSupport {
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        enableClicks();
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * ButterKnife lets one click through until the main thread runs again; a test that ended right
+     * after a click would leave clicks off for the next one, which a new process never sees.
+     */
+    private static void enableClicks() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the activity that the given one asked for, as the system would. */
@@ -58,6 +76,7 @@ public final class TestSupport {
         assertTrue("no activity started", next != null);
         Class<? extends Activity> type =
                 (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        enableClicks();
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
