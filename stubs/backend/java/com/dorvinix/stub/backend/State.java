@@ -99,9 +99,9 @@ public class State {
     public JsonObject appData = new JsonObject();
     /** Deposit amounts in dollars (GET /doubledog/products/stripe). */
     public List<Integer> stripeProducts = new ArrayList<Integer>();
-    /** Google product id -> price in dollars (GET /doubledog/products/google). */
+    /** Google product id -> price in dollars. */
     public Map<String, Double> googleProducts = new LinkedHashMap<String, Double>();
-    /** Google product id -> bones it buys. */
+    /** Google product id -> bones it buys (GET /doubledog/products/google). */
     public Map<String, Integer> googleProductBones = new LinkedHashMap<String, Integer>();
     /** LEVEL achievements every new user starts with. */
     public List<Achievement> levelTemplate = new ArrayList<Achievement>();
