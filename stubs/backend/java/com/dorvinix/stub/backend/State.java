@@ -198,6 +198,10 @@ public class State {
         for (Group group : groups.values()) {
             for (Membership membership : group.memberships) {
                 membership.groupId = group.id;
+                if (membership.createDate == 0 && membership.ageMinutes == 0) {
+                    // A seeded member belongs since the group began (the app hides older items).
+                    membership.createDate = group.createDate;
+                }
                 stamp(membership, now);
                 if (membership.lastRead == 0) {
                     membership.lastRead = group.updateDate;
