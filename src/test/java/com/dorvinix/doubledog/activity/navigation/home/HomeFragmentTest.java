@@ -18,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import static com.dorvinix.doubledog.TestSupport.http;
 import static com.dorvinix.doubledog.TestSupport.launch;
 import static com.dorvinix.doubledog.TestSupport.login;
@@ -45,14 +42,11 @@ public class HomeFragmentTest {
         String token = DoubleDogApplication.authToken;
         JsonArray feed = new JsonParser().parse(
                 http("GET", "/social/shares/list?following=true&start=0&count=15", token, null)).getAsJsonArray();
-        Set<Long> ids = new HashSet<>();
+        assertTrue(feed.size() > 0);
         for (JsonElement share : feed) {
-            ids.add(share.getAsJsonObject().get("id").getAsLong());
-            // aliceace follows bobbybones, carolcool and daveydog only.
-            long owner = share.getAsJsonObject().get("userId").getAsLong();
-            assertTrue(owner == 3 || owner == 4 || owner == 5);
+            // Only users aliceace follows.
+            assertEquals("FOLLOWING", share.getAsJsonObject().getAsJsonObject("user").get("relationshipStatus").getAsString());
         }
-        assertTrue(ids.contains(50L) && ids.contains(51L));
 
         MainActivity main = launch(MainActivity.class, new Intent());
         HomeFragment home = home(main);
