@@ -74,6 +74,15 @@ public class RankDareTabFragment extends Fragment {
         }
     }
 
+    /** The tab titles, in page order. */
+    protected String[] tabTitles() {
+        return new String[]{getResources().getString(R.string.hot), getResources().getString(R.string.vip)};
+    }
+
+    protected Fragment page(int position) {
+        return RankDareChildFragment.newInstance(position == 0 ? AppConst.TYPE_HOT : AppConst.TYPE_VIP);
+    }
+
     @Override
     public void onDetach() {
         super.onDetach();
@@ -91,10 +100,7 @@ public class RankDareTabFragment extends Fragment {
     }
 
     private class TabPagerAdapter extends FragmentPagerAdapter {
-        /**
-         * Title order matches getItem: hot at 0, VIP at 1.
-         */
-        private final String[] mTabsTitle = {getResources().getString(R.string.hot), getResources().getString(R.string.vip)};
+        private final String[] mTabsTitle = tabTitles();
 
         TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -110,7 +116,7 @@ public class RankDareTabFragment extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            return RankDareChildFragment.newInstance(position == 0 ? AppConst.TYPE_HOT : AppConst.TYPE_VIP);
+            return page(position);
         }
 
         @Override
