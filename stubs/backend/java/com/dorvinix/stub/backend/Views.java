@@ -313,14 +313,16 @@ public class Views {
     }
 
     /**
-     * DareDto with its share (ShareDto without contract) and "contract" (the dare again, without
-     * share), as the lists that build a player item read them.
+     * DareDto with its share (ShareDto whose contract is the dare without share) and "contract" (the
+     * dare again, without share), as the lists that build a player item read them.
      */
     public JsonObject dare(Dare d, User viewer) {
         JsonObject o = dareCore(d, viewer);
         Share share = state.shareOf(d);
         if (share != null) {
-            o.add("share", shareCore(share, viewer));
+            JsonObject nested = shareCore(share, viewer);
+            nested.add("contract", dareCore(d, viewer));
+            o.add("share", nested);
         }
         o.add("contract", dareCore(d, viewer));
         return o;

@@ -26,8 +26,9 @@ import java.util.Locale;
 
 /**
  * Video view on the platform MediaPlayer: a TextureView for the picture, a spinner while
- * preparing or buffering, and a bottom bar with play/pause, a seek bar and the position. The
- * source is prepared as soon as it is set; the picture is attached whenever the surface exists.
+ * preparing or buffering, the message of a playback error, and a bottom bar with play/pause, a
+ * seek bar and the position. The source is prepared as soon as it is set; the picture is attached
+ * whenever the surface exists.
  */
 public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceTextureListener,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnBufferingUpdateListener,
@@ -39,6 +40,7 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     private TextureView mTextureView;
     private Surface mSurface;
     private ProgressBar mProgressView;
+    private TextView mErrorView;
     private LinearLayout mControlsFrame;
     private ImageButton mPlayPauseButton;
     private SeekBar mSeeker;
@@ -100,6 +102,12 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         mProgressView.setIndeterminate(true);
         mProgressView.setVisibility(View.GONE);
         addView(mProgressView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+
+        mErrorView = new TextView(context);
+        mErrorView.setTextColor(Color.WHITE);
+        mErrorView.setGravity(Gravity.CENTER);
+        mErrorView.setVisibility(View.GONE);
+        addView(mErrorView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         mControlsFrame = new LinearLayout(context);
         mControlsFrame.setOrientation(LinearLayout.HORIZONTAL);
@@ -266,6 +274,7 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
             mPlayer.setSurface(mSurface);
         }
         mProgressView.setVisibility(View.VISIBLE);
+        mErrorView.setVisibility(View.GONE);
         if (mCallback != null) {
             mCallback.onPreparing(this);
         }
@@ -273,10 +282,7 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
             mPlayer.setDataSource(getContext(), mSource);
             mPlayer.prepareAsync();
         } catch (Exception e) {
-            mProgressView.setVisibility(View.GONE);
-            if (mCallback != null) {
-                mCallback.onError(this, e);
-            }
+            showError(e);
         }
     }
 
@@ -343,11 +349,20 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        mProgressView.setVisibility(View.GONE);
-        if (mCallback != null) {
-            mCallback.onError(this, new Exception("Playback error (" + what + ", " + extra + ")"));
-        }
+        showError(new Exception("Playback error (" + what + ", " + extra + ")"));
         return true;
+    }
+
+    /**
+     * Shows the error's message over the picture and reports it.
+     */
+    private void showError(Exception e) {
+        mProgressView.setVisibility(View.GONE);
+        mErrorView.setText(e.getMessage() != null ? e.getMessage() : e.toString());
+        mErrorView.setVisibility(View.VISIBLE);
+        if (mCallback != null) {
+            mCallback.onError(this, e);
+        }
     }
 
     @Override
