@@ -49,17 +49,22 @@ public class ShareActivityTest {
         new FullScreenPlayerActivityTest().clicksTakeEffect();
     }
 
-    /**
-     * Seed dare 26 ("Hold a plank for a minute"): daveydog dared bobbybones, who won; its proof,
-     * document 33, was made about 70 minutes before the backend started and is not shared.
-     */
-    static DareDto plankDare(long proofAgeMinutes) {
+    /** A finished dare as the own proofs list holds it: one proof by the winner, made minutes ago. */
+    static DareDto finishedDare(long id, long initiator, long winner, long proofId, long proofAgeMinutes) {
         String url = System.getProperty("doubledog.backend") + "/files/proof-pushups.jpg";
         String created = String.valueOf(System.currentTimeMillis() - proofAgeMinutes * 60000L);
-        String json = "{\"id\":26,\"initiatorId\":5,\"partnerId\":3,\"payeeId\":3,\"name\":\"Hold a plank for a minute\","
-                + "\"nameId\":17,\"documentId\":33,\"documents\":[{\"id\":33,\"createDate\":\"" + created + "\",\"url\":\""
-                + url + "\",\"previewUrl\":\"" + url + "\",\"suffix\":\"jpg\",\"userId\":3}]}";
+        String json = "{\"id\":" + id + ",\"initiatorId\":" + initiator + ",\"partnerId\":" + winner + ",\"payeeId\":" + winner
+                + ",\"documentId\":" + proofId + ",\"documents\":[{\"id\":" + proofId + ",\"createDate\":\"" + created
+                + "\",\"url\":\"" + url + "\",\"previewUrl\":\"" + url + "\",\"suffix\":\"jpg\",\"userId\":" + winner + "}]}";
         return new Gson().fromJson(json, DareDto.class);
+    }
+
+    /**
+     * Seed dare 26: daveydog dared bobbybones, who won; its proof, document 33, was made about 70
+     * minutes before the backend started and is not shared.
+     */
+    static DareDto plankDare() {
+        return finishedDare(26, 5, 3, 33, 70);
     }
 
     /** Shows the dare in the own proofs grid and taps it, as the profile screen does. */
@@ -95,7 +100,7 @@ public class ShareActivityTest {
         String token = TestSupport.tokenOf("bobbybones", "bobby123");
         double before = bones(token);
         TestSupport.login("bobbybones", "bobby123");
-        final ShareActivity share = open(plankDare(70));
+        final ShareActivity share = open(plankDare());
         assertEquals("Share", text(share, R.id.title));
         TestSupport.waitFor(() -> text(share, R.id.remainingtimeview).startsWith("Share time left: 22:"));
 
@@ -116,13 +121,10 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void aReshareNeedsAPlatformAndAShortCaption() throws Exception {
-        String name = unique("resharer");
-        signUp(name);
-        TestSupport.login(name, "secret1");
-        ShareActivity share = open(plankDare(25 * 60));
-        assertEquals("Reshare", text(share, R.id.title));
-        assertEquals(View.GONE, share.findViewById(R.id.double_dog).getVisibility());
+    public void aShareNeedsAPlatformAShortCaptionAndAProofOfTheLastDay() throws Exception {
+        // Seed dare 22: daveydog won against bobbybones with a proof made 47 hours ago.
+        TestSupport.login("daveydog", "davey123");
+        ShareActivity share = open(finishedDare(22, 3, 5, 31, 47 * 60));
         TestSupport.waitFor(() -> true);
         assertEquals(View.GONE, share.findViewById(R.id.remainingtimeview).getVisibility());
 
@@ -130,16 +132,18 @@ public class ShareActivityTest {
         assertEquals("Select at least one platform to share to", ShadowToast.getTextOfLatestToast());
 
         TestSupport.waitFor(() -> true);
-        share.findViewById(R.id.instagram).performClick();
-        StringBuilder caption = new StringBuilder();
-        for (int i = 0; i < 141; i++) {
-            caption.append('x');
-        }
-        ((EditText) share.findViewById(R.id.caption_et)).setText(caption);
+        share.findViewById(R.id.double_dog).performClick();
+        EditText caption = share.findViewById(R.id.caption_et);
+        caption.setText(new String(new char[141]).replace('\0', 'x'));
         assertEquals("-1", text(share, R.id.chars_left_tv));
         TestSupport.waitFor(() -> true);
         share.findViewById(R.id.share_btn).performClick();
         assertEquals("Caption must be less than 140 characters", ShadowToast.getTextOfLatestToast());
+
+        caption.setText("Still hot");
+        TestSupport.waitFor(() -> true);
+        share.findViewById(R.id.share_btn).performClick();
+        TestSupport.waitFor(() -> "Error during sharing".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(share.isFinishing());
     }
 
@@ -148,7 +152,7 @@ public class ShareActivityTest {
         String name = unique("tweeter");
         final String token = signUp(name);
         TestSupport.login(name, "secret1");
-        ShareActivity share = open(plankDare(70));
+        ShareActivity share = open(plankDare());
 
         share.findViewById(R.id.twitter).performClick();
         TestSupport.waitFor(() -> DoubleDogApplication.getCurrentUser().hasTwitter());
@@ -166,7 +170,7 @@ public class ShareActivityTest {
         String name = unique("facer");
         signUp(name);
         TestSupport.login(name, "secret1");
-        ShareActivity share = open(plankDare(70));
+        ShareActivity share = open(plankDare());
 
         share.findViewById(R.id.facebook).performClick();
         ShadowActivity.IntentForResult login = shadowOf(share).getNextStartedActivityForResult();
@@ -182,14 +186,14 @@ public class ShareActivityTest {
         String name = unique("stranger");
         signUp(name);
         TestSupport.login(name, "secret1");
-        ShareActivity stranger = open(plankDare(70));
+        ShareActivity stranger = open(plankDare());
         stranger.findViewById(R.id.second_image).performClick();
         latestDialog().getListView().performItemClick(null, 0, 0);
         TestSupport.waitFor(() -> "Failed to delete dare".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(stranger.isFinishing());
 
         TestSupport.login("daveydog", "davey123");
-        final ShareActivity player = open(plankDare(70));
+        final ShareActivity player = open(plankDare());
         player.findViewById(R.id.second_image).performClick();
         AlertDialog more = latestDialog();
         assertEquals("Delete", String.valueOf(more.getListView().getAdapter().getItem(0)));
