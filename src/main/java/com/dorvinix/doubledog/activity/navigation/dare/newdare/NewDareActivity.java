@@ -265,7 +265,7 @@ public class NewDareActivity extends AppCompatActivity
 
     @Override
     public void gotoUser(UserDto user) {
-
+        goToUser(user);
     }
 
     @Override

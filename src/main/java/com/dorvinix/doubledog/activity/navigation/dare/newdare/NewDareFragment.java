@@ -89,7 +89,7 @@ public class NewDareFragment extends Fragment {
         NewDareFragment fragment = new NewDareFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable(AppConst.USER_ID, user);
+        bundle.putSerializable(AppConst.USER, user);
         bundle.putString(AppConst.DARE, dare);
         bundle.putInt(AppConst.AMOUNT, amount);
         bundle.putBoolean(AppConst.IS_LIVE, isLive);

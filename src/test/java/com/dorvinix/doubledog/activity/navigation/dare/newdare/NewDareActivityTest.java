@@ -1,0 +1,200 @@
+package com.dorvinix.doubledog.activity.navigation.dare.newdare;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorvinix.doubledog.R;
+import com.dorvinix.doubledog.TestSupport;
+import com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest;
+import com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.Player;
+import com.dorvinix.doubledog.activity.navigation.profile.otherprofile.OtherProfileActivity;
+import com.dorvinix.doubledog.activity.other.shop.PurchaseActivity;
+import com.dorvinix.doubledog.model.UserDto;
+import com.dorvinix.doubledog.utils.AppConst;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.json;
+import static com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.refused;
+import static com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.rowWith;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewDareActivityTest {
+
+    @Test
+    public void createsADareForAFriendWithTheFundsHeld() throws Exception {
+        Player me = DareActivityTest.player("Mo");
+        Player friend = DareActivityTest.player("Bea");
+        DareActivityTest.dare(friend, me.id, 1);
+        TestSupport.login(me.username, DareActivityTest.PASSWORD);
+        // The dares tab's "new dare" button starts with the roulette picked.
+        UserDto roulette = new UserDto();
+        roulette.mFullName = "Dare Roulette";
+        roulette.mId = -1L;
+        NewDareActivity activity = launch(roulette);
+
+        click(activity, R.id.select_friend_lt);
+        RecyclerView friends = activity.findViewById(R.id.friend_list);
+        TestSupport.waitFor(() -> rowWith(friends, "Bea Test") != null);
+        rowWith(friends, "Bea Test").findViewById(R.id.photo).performClick();
+        assertEquals(OtherProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        rowWith(friends, "Bea Test").performClick();
+        idle();
+        assertEquals("Bea Test", text(activity, R.id.friend_name));
+
+        click(activity, R.id.select_dare_lt);
+        pick(activity, R.id.gridview, "Fitness");
+        pick(activity, R.id.darelist, "Do 20 pushups");
+        click(activity, R.id.done_btn);
+        assertEquals("Do 20 pushups", text(activity, R.id.dare_description));
+
+        click(activity, R.id.select_amount_lt);
+        click(activity, R.id.amount_2);
+        click(activity, R.id.done_btn);
+        assertEquals("2 BONES", text(activity, R.id.amount));
+
+        click(activity, R.id.send_btn);
+        click(activity, R.id.confirm_btn);
+        TestSupport.waitFor(activity::isFinishing);
+        assertTrue(ShadowToast.showedToast("Dare sent!"));
+
+        // The dare is in the group of the two, three times the payment is held, and the first-dare
+        // code paid its bonus.
+        JsonObject dare = null;
+        for (JsonElement group : new com.google.gson.JsonParser().parse(
+                TestSupport.http("GET", "/group/list", me.token, null)).getAsJsonArray()) {
+            for (JsonElement active : group.getAsJsonObject().getAsJsonArray("activeContracts")) {
+                if (active.getAsJsonObject().get("initiatorId").getAsLong() == me.id) {
+                    dare = active.getAsJsonObject();
+                }
+            }
+        }
+        assertEquals(friend.id, dare.get("partnerId").getAsLong());
+        assertEquals("Do 20 pushups", dare.get("name").getAsString());
+        assertEquals(2, dare.get("payment").getAsInt());
+        TestSupport.waitFor(() -> bones(me, "balances") == 10);
+        assertEquals(6, bones(me, "escrows"));
+    }
+
+    @Test
+    public void anAmountOverAThirdOfTheFundsLeadsToBuyingBones() throws Exception {
+        Player me = DareActivityTest.player("Max");
+        Player friend = DareActivityTest.player("Fay");
+        TestSupport.login(me.username, DareActivityTest.PASSWORD);
+        NewDareActivity activity = launch(null);
+
+        // No bones yet: the first dare may use the onboarding value (10), so 3 at most.
+        click(activity, R.id.select_amount_lt);
+        TestSupport.waitFor(() -> "Max dare: 3".equals(text(activity, R.id.max)));
+        click(activity, R.id.amount_5);
+        click(activity, R.id.done_btn);
+        assertEquals(PurchaseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        refused(402, "POST", "/contract/initiate?groupId=0&relatedTo=0", me.token, body(me, friend, "Do 20 pushups", 4));
+        TestSupport.http("POST", "/contract/initiate?groupId=0&relatedTo=0", me.token, body(me, friend, "Do 20 pushups", 3));
+    }
+
+    @Test
+    public void aDareComesFromSearchOrIsWrittenByWhoMayWriteTheirOwn() throws Exception {
+        // Without the custom dare upgrade, writing one's own leads to the shop; searching works.
+        Player me = DareActivityTest.player("Wil");
+        refused(403, "POST", "/contract/initiate?groupId=0&relatedTo=0", me.token,
+                body(me, DareActivityTest.player("Val"), "Juggle three eggs", 1));
+        TestSupport.login(me.username, DareActivityTest.PASSWORD);
+        NewDareActivity activity = launch(null);
+        click(activity, R.id.select_dare_lt);
+        click(activity, R.id.write_my_own_btn);
+        AlertDialog shop = DareActivityTest.latestDialog();
+        assertEquals("Use BONES to get this upgrade!", ((TextView) shop.findViewById(android.R.id.message)).getText().toString());
+        shop.dismiss();
+
+        activity.findViewById(R.id.search_query).requestFocus();
+        DareActivityTest.layout(activity.getWindow().getDecorView());
+        RecyclerView all = searchList(activity, AppConst.TYPE_ALL);
+        ((EditText) activity.findViewById(R.id.search_query)).setText("lemon");
+        TestSupport.waitFor(() -> rowWith(all, "Eat a whole lemon") != null && rowWith(all, "Do 20 pushups") == null);
+        rowWith(all, "Eat a whole lemon").performClick();
+        idle();
+        click(activity, R.id.done_btn);
+        assertEquals("Eat a whole lemon", text(activity, R.id.dare_description));
+
+        // Alice has the upgrade.
+        TestSupport.login("aliceace", "alice123");
+        NewDareActivity own = launch(null);
+        click(own, R.id.select_dare_lt);
+        click(own, R.id.write_my_own_btn);
+        ((EditText) own.findViewById(R.id.dare_text)).setText("Juggle three eggs");
+        click(own, R.id.done_btn);
+        assertEquals("Juggle three eggs", text(own, R.id.dare_description));
+    }
+
+    private static NewDareActivity launch(UserDto friend) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDareActivity.class);
+        if (friend != null) {
+            intent.putExtra(AppConst.USER, friend);
+        }
+        NewDareActivity activity = TestSupport.launch(NewDareActivity.class, intent);
+        idle();
+        return activity;
+    }
+
+    /** Taps the view of the step on screen and lets the next step come up. */
+    private static void click(NewDareActivity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("no view " + activity.getResources().getResourceEntryName(id), view != null && view.isShown());
+        view.performClick();
+        idle();
+    }
+
+    private static void pick(NewDareActivity activity, int listId, String text) throws Exception {
+        RecyclerView list = activity.findViewById(listId);
+        TestSupport.waitFor(() -> rowWith(list, text) != null);
+        rowWith(list, text).performClick();
+        idle();
+    }
+
+    private static RecyclerView searchList(NewDareActivity activity, String type) throws Exception {
+        Fragment types = activity.getSupportFragmentManager().findFragmentByTag("SelectDareTypeFragment");
+        RecyclerView[] found = new RecyclerView[1];
+        TestSupport.waitFor(() -> {
+            for (Fragment child : types.getChildFragmentManager().getFragments()) {
+                if (type.equals(child.getArguments().getString(AppConst.TYPE)) && child.getView() != null) {
+                    found[0] = child.getView().findViewById(R.id.listview);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static String text(NewDareActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String body(Player me, Player friend, String dare, int payment) {
+        return "{\"initiatorId\":" + me.id + ",\"partnerId\":" + friend.id + ",\"dare\":\"" + dare
+                + "\",\"payment\":" + payment + ",\"currency\":\"BONES\"}";
+    }
+
+    private static int bones(Player player, String which) throws Exception {
+        return json(TestSupport.http("GET", "/user/me", player.token, null)).getAsJsonObject(which).get("BONES").getAsInt();
+    }
+
+    private static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
