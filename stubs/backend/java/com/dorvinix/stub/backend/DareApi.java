@@ -411,8 +411,9 @@ public final class DareApi {
                 throw HttpError.forbidden("both must be members of the group");
             }
         } else if (roulette) {
+            // The taker joins it. Not flagged "roulette": the dares tab keeps that flag for its
+            // own row that fetches a roulette to take.
             group = state.createGroup(null, me.id);
-            group.roulette = true;
         } else {
             group = state.groupFor(me.id, partner.id);
         }

@@ -1,7 +1,11 @@
 package com.dorvinix.doubledog.activity.navigation.dare;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.dorvinix.doubledog.R;
@@ -12,12 +16,17 @@ import com.dorvinix.doubledog.activity.navigation.dare.dare.TrialActivity;
 import com.dorvinix.doubledog.activity.navigation.dare.dare.UnlockActivity;
 import com.dorvinix.doubledog.activity.navigation.dare.newdare.NewDareActivity;
 import com.dorvinix.doubledog.model.DareDto;
+import com.dorvinix.doubledog.model.EventDto;
 import com.dorvinix.doubledog.model.UserDto;
 import com.dorvinix.doubledog.utils.AppConst;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.rowWith;
 import static org.junit.Assert.assertEquals;
@@ -59,6 +68,38 @@ public class DareFragmentTest {
         DareDto roulette = (DareDto) unlock.getIntent().getSerializableExtra(AppConst.DARE);
         assertTrue(roulette.isRoulette());
         assertEquals("partnerView", roulette.mCurrentTask.mFormKey);
+    }
+
+    @Test
+    public void aDareSentToTheUserShowsUpThroughTheRealtimeEvent() throws Exception {
+        DareActivityTest.Player me = DareActivityTest.player("Lou");
+        DareActivityTest.Player yan = DareActivityTest.player("Yan");
+        long first = DareActivityTest.dare(yan, me.id, 1);
+        TestSupport.login(me.username, DareActivityTest.PASSWORD);
+        TestSupport.launch(MainActivity.class, new Intent());
+        final RecyclerView groups = DareFragment.dareFragment.getView().findViewById(R.id.group_list);
+        TestSupport.waitFor(() -> rowWith(groups, "Yan Test") != null);
+
+        // Yan nudges until an event arrives, so the app's channel is surely subscribed.
+        final List<EventDto> events = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add((EventDto) intent.getSerializableExtra("event"));
+            }
+        }, new IntentFilter("socketBroadcast"));
+        final int[] polls = {0};
+        TestSupport.waitFor(() -> {
+            if (polls[0]++ % 25 == 0) {
+                TestSupport.http("POST", "/notification/nudge/" + me.id + "/" + first, yan.token, null);
+            }
+            return !events.isEmpty();
+        });
+        assertEquals(AppConst.EVENT_DARE, events.get(0).mEntityType);
+        assertEquals(first, events.get(0).mEntityId);
+
+        DareActivityTest.dare(DareActivityTest.player("Zed"), me.id, 1);
+        TestSupport.waitFor(() -> rowWith(groups, "Zed Test") != null);
     }
 
     private static Activity waitForStart(final Activity from, Class<?> type) throws Exception {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.dorvinix.doubledog.R;
 import com.dorvinix.doubledog.TestSupport;
 import com.dorvinix.doubledog.model.DareDto;
+import com.dorvinix.doubledog.restapi.RetrofitSingleton;
 import com.dorvinix.doubledog.utils.AppConst;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -35,6 +37,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,10 +57,10 @@ public class DareActivityTest {
         Player initiator = player("Ivy");
         Player partner = fundedPlayer("Paul");
         long id = dare(initiator, partner.id, 2);
-        complete(partner, id, "{\"view\":true}");
+        complete(partner.token, id, "{\"view\":true}");
 
         TestSupport.login(partner.username, PASSWORD);
-        DareActivity play = open(partner, id);
+        DareActivity play = open(partner.token, id);
         assertEquals(text(R.string.playdare_btn_upload), ((TextView) play.findViewById(R.id.right_btn)).getText().toString());
         allowGalleryPicks();
         play.findViewById(R.id.right_btn).performClick();
@@ -70,16 +76,15 @@ public class DareActivityTest {
         assertTrue(proven.getDocument().isImage());
 
         TestSupport.login(initiator.username, PASSWORD);
-        DareActivity verify = open(initiator, id);
+        DareActivity verify = open(initiator.token, id);
         assertEquals(text(R.string.playdare_btn_confirm), ((TextView) verify.findViewById(R.id.right_btn)).getText().toString());
         verify.findViewById(R.id.right_btn).performClick();
         DareDto done = resultOf(verify);
         assertFalse(done.isActive());
         assertEquals(partner.id, done.mPayeeId);
         // The partner got the payment; the holds of both are released.
-        JsonObject me = json(TestSupport.http("GET", "/user/me", partner.token, null));
-        assertEquals(12, me.getAsJsonObject("balances").get("BONES").getAsInt());
-        assertEquals(0, me.getAsJsonObject("escrows").get("BONES").getAsInt());
+        assertEquals(12, count(partner.token, "balances", "BONES"));
+        assertEquals(0, count(partner.token, "escrows", "BONES"));
     }
 
     @Test
@@ -89,7 +94,7 @@ public class DareActivityTest {
         long id = proven(initiator, partner, 2);
 
         TestSupport.login(initiator.username, PASSWORD);
-        DareActivity contest = open(initiator, id);
+        DareActivity contest = open(initiator.token, id);
         contest.findViewById(R.id.left_btn).performClick();
         AlertDialog comment = latestDialog();
         findEditText(comment.getWindow().getDecorView()).setText("Not twenty");
@@ -97,7 +102,7 @@ public class DareActivityTest {
         assertEquals("partnerContest", resultOf(contest).mCurrentTask.mFormKey);
 
         TestSupport.login(partner.username, PASSWORD);
-        DareActivity trial = open(partner, id);
+        DareActivity trial = open(partner.token, id);
         assertEquals(text(R.string.playdare_btn_trial), ((TextView) trial.findViewById(R.id.center_btn)).getText().toString());
         trial.findViewById(R.id.center_btn).performClick();
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -113,7 +118,7 @@ public class DareActivityTest {
         long id = dare(initiator, partner.id, 3);
 
         TestSupport.login(initiator.username, PASSWORD);
-        DareActivity play = open(initiator, id);
+        DareActivity play = open(initiator.token, id);
         assertEquals(text(R.string.playdare_btn_nudge), ((TextView) play.findViewById(R.id.center_btn)).getText().toString());
         play.findViewById(R.id.center_btn).performClick();
         TestSupport.waitFor(() -> text(R.string.playdare_nudge_sent).equals(ShadowToast.getTextOfLatestToast()));
@@ -125,8 +130,7 @@ public class DareActivityTest {
         DareDto canceled = fetch(initiator.token, id);
         assertFalse(canceled.isActive());
         assertEquals("Canceled", canceled.mCancelReason);
-        JsonObject me = json(TestSupport.http("GET", "/user/me", initiator.token, null));
-        assertEquals(0, me.getAsJsonObject("escrows").get("BONES").getAsInt());
+        assertEquals(0, count(initiator.token, "escrows", "BONES"));
     }
 
     @Test
@@ -136,7 +140,7 @@ public class DareActivityTest {
         long aliceId = json(TestSupport.http("GET", "/user/me", alice, null)).get("id").getAsLong();
         long id = dare(initiator, aliceId, 1);
         complete(alice, id, "{\"view\":true}");
-        int extenders = featureCount(alice, "TIME_EXTENDER");
+        int extenders = count(alice, "userFeatureCounts", "TIME_EXTENDER");
         long before = fetch(alice, id).mExpirationTime;
 
         TestSupport.login("aliceace", "alice123");
@@ -145,7 +149,7 @@ public class DareActivityTest {
         play.findViewById(R.id.extend_time).performClick();
         TestSupport.waitFor(() -> text(R.string.playdare_time_extended).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(fetch(alice, id).mExpirationTime >= before + 23 * 3600);
-        assertEquals(extenders - 1, featureCount(alice, "TIME_EXTENDER"));
+        assertEquals(extenders - 1, count(alice, "userFeatureCounts", "TIME_EXTENDER"));
     }
 
     // ---- the rules the flow rests on --------------------------------------------------------------
@@ -223,10 +227,6 @@ public class DareActivityTest {
     }
 
     /** Completes the dare's current task with the form. */
-    public static DareDto complete(Player player, long id, String form) throws IOException {
-        return complete(player.token, id, form);
-    }
-
     public static DareDto complete(String token, long id, String form) throws IOException {
         String path = "/contract/complete/" + id + "/" + fetch(token, id).mCurrentTask.mId;
         return new Gson().fromJson(TestSupport.http("POST", path, token, form), DareDto.class);
@@ -235,14 +235,13 @@ public class DareActivityTest {
     /** An accepted dare whose partner uploaded a proof (through the app's REST service, as the partner). */
     public static long proven(Player initiator, Player partner, int payment) throws IOException {
         long id = dare(initiator, partner.id, payment);
-        complete(partner, id, "{\"view\":true}");
+        complete(partner.token, id, "{\"view\":true}");
         TestSupport.login(partner.username, PASSWORD);
-        okhttp3.RequestBody description = okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), "proof");
-        okhttp3.MultipartBody.Part file = okhttp3.MultipartBody.Part.createFormData("file", "proof.jpg",
-                okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), jpeg()));
-        long documentId = com.dorvinix.doubledog.restapi.RetrofitSingleton.DARE_REST
-                .uploadDocument(description, file).execute().body().mId;
-        complete(partner, id, "{\"perform\":true,\"documentId\":" + documentId + "}");
+        MultipartBody.Part file = MultipartBody.Part.createFormData("file", "proof.jpg",
+                RequestBody.create(MediaType.parse("image/jpeg"), jpeg()));
+        long documentId = RetrofitSingleton.DARE_REST
+                .uploadDocument(RequestBody.create(MediaType.parse("text/plain"), "proof"), file).execute().body().mId;
+        complete(partner.token, id, "{\"perform\":true,\"documentId\":" + documentId + "}");
         return id;
     }
 
@@ -251,12 +250,8 @@ public class DareActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DareActivity.class);
         intent.putExtra(AppConst.DARE, fetch(token, id));
         DareActivity activity = TestSupport.launch(DareActivity.class, intent);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static DareActivity open(Player player, long id) throws Exception {
-        return open(player.token, id);
     }
 
     /** The dare handed back to the caller once the screen closes. */
@@ -314,8 +309,9 @@ public class DareActivityTest {
         }
     }
 
-    private static int featureCount(String token, String feature) throws IOException {
-        return json(TestSupport.http("GET", "/user/me", token, null)).getAsJsonObject("userFeatureCounts").get(feature).getAsInt();
+    /** The user's bones in "balances" or "escrows", or the count of an item in "userFeatureCounts". */
+    public static int count(String token, String group, String key) throws IOException {
+        return json(TestSupport.http("GET", "/user/me", token, null)).getAsJsonObject(group).get(key).getAsInt();
     }
 
     private static EditText findEditText(View view) {
@@ -337,14 +333,9 @@ public class DareActivityTest {
         ComponentName picker = new ComponentName("test.media", "test.media.Picker");
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packages.addActivityIfNotPresent(picker);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        IntentFilter filter = IntentFilter.create(Intent.ACTION_GET_CONTENT, "*/*");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addCategory(Intent.CATEGORY_OPENABLE);
-        try {
-            filter.addDataType("*/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new IllegalStateException(e);
-        }
         packages.addIntentFilterForActivity(picker, filter);
     }
 

@@ -29,8 +29,8 @@ public class TrialActivityTest {
         Player initiator = player("Jo");
         Player partner = DareActivityTest.fundedPlayer("Jay");
         long id = DareActivityTest.proven(initiator, partner, 2);
-        complete(initiator, id, "{\"verify\":false,\"contestComment\":\"Only nineteen\"}");
-        complete(partner, id, "{\"perform\":false,\"trial\":true}");
+        complete(initiator.token, id, "{\"verify\":false,\"contestComment\":\"Only nineteen\"}");
+        complete(partner.token, id, "{\"perform\":false,\"trial\":true}");
         Player judge = player("Judge");
         String publicVerify = "/contract/complete/" + id + "/" + fetch(judge.token, id).mCurrentTask.mId;
         refused(403, "POST", publicVerify, initiator.token, "{\"verify\":false,\"verifierId\":" + initiator.id + "}");
@@ -55,14 +55,14 @@ public class TrialActivityTest {
         Player initiator = player("Kim");
         Player partner = DareActivityTest.fundedPlayer("Kit");
         long id = DareActivityTest.proven(initiator, partner, 2);
-        complete(initiator, id, "{\"verify\":false,\"contestComment\":\"Fake\"}");
-        complete(partner, id, "{\"perform\":false,\"trial\":true}");
+        complete(initiator.token, id, "{\"verify\":false,\"contestComment\":\"Fake\"}");
+        complete(partner.token, id, "{\"perform\":false,\"trial\":true}");
         Player judge = player("Jud");
         DareDto doubled = complete(judge.token, id, "{\"verify\":false,\"verifierId\":" + judge.id + "}");
         assertEquals("initiatorTask", doubled.mCurrentTask.mFormKey);
         assertEquals(initiator.id, doubled.mCurrentTask.mAssignedId);
 
-        DareDto chickened = complete(initiator, id, "{\"perform\":false}");
+        DareDto chickened = complete(initiator.token, id, "{\"perform\":false}");
         assertEquals(partner.id, chickened.mPayeeId);
         assertEquals(6, (int) chickened.mPayTotal);
     }

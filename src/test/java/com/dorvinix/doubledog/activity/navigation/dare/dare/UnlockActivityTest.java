@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.count;
 import static com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.dare;
 import static com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.fetch;
 import static com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.json;
@@ -46,8 +47,8 @@ public class UnlockActivityTest {
         DareDto accepted = DareActivityTest.resultOf(unlock);
         assertTrue(accepted.mPartnerAccepted);
         assertEquals("partnerTask", accepted.mCurrentTask.mFormKey);
-        assertEquals(4, escrow(partner.token));
-        assertEquals(6, escrow(initiator.token));
+        assertEquals(4, count(partner.token, "escrows", "BONES"));
+        assertEquals(6, count(initiator.token, "escrows", "BONES"));
     }
 
     @Test
@@ -69,7 +70,7 @@ public class UnlockActivityTest {
         DareDto ignored = fetch(partner.token, id);
         assertFalse(ignored.isActive());
         assertFalse(ignored.mPartnerAccepted);
-        assertEquals(0, escrow(initiator.token));
+        assertEquals(0, count(initiator.token, "escrows", "BONES"));
     }
 
     @Test
@@ -111,14 +112,14 @@ public class UnlockActivityTest {
         long aliceId = json(TestSupport.http("GET", "/user/me", alice, null)).get("id").getAsLong();
         Player sender = player("Pam");
         long forAlice = dare(sender, aliceId, 1);
-        int powers = peekPowers(alice);
+        int powers = count(alice, "userFeatureCounts", "PEEK_POWER");
         TestSupport.login("aliceace", "alice123");
         UnlockActivity peek = open(alice, forAlice);
         peek.findViewById(R.id.darenameparent).performClick();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text) != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.power_applied),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
-        assertEquals(powers - 1, peekPowers(alice));
+        assertEquals(powers - 1, count(alice, "userFeatureCounts", "PEEK_POWER"));
         assertEquals("true", TestSupport.http("POST", "/feature/check/peek_power/" + forAlice, alice, null).trim());
         TestSupport.http("POST", "/contract/cancel/" + forAlice, sender.token, "{}");
     }
@@ -131,13 +132,5 @@ public class UnlockActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnlockActivity.class);
         intent.putExtra(AppConst.DARE, dare);
         return intent;
-    }
-
-    private static int escrow(String token) throws Exception {
-        return json(TestSupport.http("GET", "/user/me", token, null)).getAsJsonObject("escrows").get("BONES").getAsInt();
-    }
-
-    private static int peekPowers(String token) throws Exception {
-        return json(TestSupport.http("GET", "/user/me", token, null)).getAsJsonObject("userFeatureCounts").get("PEEK_POWER").getAsInt();
     }
 }

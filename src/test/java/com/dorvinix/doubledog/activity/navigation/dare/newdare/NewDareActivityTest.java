@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.json;
+import static com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.count;
 import static com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.refused;
 import static com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.rowWith;
 import static org.junit.Assert.assertEquals;
@@ -86,8 +86,8 @@ public class NewDareActivityTest {
         assertEquals(friend.id, dare.get("partnerId").getAsLong());
         assertEquals("Do 20 pushups", dare.get("name").getAsString());
         assertEquals(2, dare.get("payment").getAsInt());
-        TestSupport.waitFor(() -> bones(me, "balances") == 10);
-        assertEquals(6, bones(me, "escrows"));
+        TestSupport.waitFor(() -> count(me.token, "balances", "BONES") == 10);
+        assertEquals(6, count(me.token, "escrows", "BONES"));
     }
 
     @Test
@@ -188,10 +188,6 @@ public class NewDareActivityTest {
     private static String body(Player me, Player friend, String dare, int payment) {
         return "{\"initiatorId\":" + me.id + ",\"partnerId\":" + friend.id + ",\"dare\":\"" + dare
                 + "\",\"payment\":" + payment + ",\"currency\":\"BONES\"}";
-    }
-
-    private static int bones(Player player, String which) throws Exception {
-        return json(TestSupport.http("GET", "/user/me", player.token, null)).getAsJsonObject(which).get("BONES").getAsInt();
     }
 
     private static void idle() {
