@@ -174,14 +174,14 @@ public class DareActivityTest {
     public void anExpiredDareIsOverAndCanNoLongerBePlayed() throws Exception {
         // Seeded: the bot dared davey, who accepted but let the time run out.
         String davey = TestSupport.tokenOf("daveydog", "davey123");
-        DareDto expired = fetch(davey, 26);
+        DareDto expired = fetch(davey, 27);
         assertFalse(expired.isActive());
         assertEquals("EXPIRED", expired.mCancelReason);
         assertEquals(0, expired.mPayeeId);
-        refused(409, "POST", "/contract/complete/26/any", davey, "{\"perform\":false}");
+        refused(409, "POST", "/contract/complete/27/any", davey, "{\"perform\":false}");
 
         TestSupport.login("daveydog", "davey123");
-        DareActivity play = open(davey, 26);
+        DareActivity play = open(davey, 27);
         assertEquals(text(R.string.dare_expired), ((TextView) play.findViewById(R.id.amount)).getText().toString());
         assertEquals(View.GONE, play.findViewById(R.id.right_btn).getVisibility());
         assertEquals(View.GONE, play.findViewById(R.id.extend_time).getVisibility());
