@@ -49,7 +49,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Profile screen for the current user: balances, bio, badge, follower counts and a two-tab pager.
+ * Profile screen for the current user: balances, bio, badge, follower counts and a three-tab pager.
  * It redraws whenever a local "userBroadcast" arrives.
  */
 public class ProfileFragment extends Fragment {
@@ -172,14 +172,15 @@ public class ProfileFragment extends Fragment {
          * Must equal the length of mTabsTitle and the number of cases in getItem. Any position
          * beyond them gets a null fragment.
          */
-        public final int PAGE_COUNT = 2;
+        public final int PAGE_COUNT = 3;
         /**
          * Built from resources when the adapter is constructed, so the adapter can only be created
          * while the fragment is attached.
          */
         private String mTabsTitle[] = new String[]{
                 getResources().getString(R.string.proofs),
-                getResources().getString(R.string.likes)
+                getResources().getString(R.string.likes),
+                getResources().getString(R.string.followers)
         };
 
         public MyPagerAdapter(FragmentManager fm) {
@@ -197,11 +198,12 @@ public class ProfileFragment extends Fragment {
         @Override
         public Fragment getItem(int i) {
 
-            // Both tabs use the same child fragment. The key passed in decides whether it lists
-            // proofs or likes.
+            // The first two tabs use the same child fragment. The key passed in decides whether it
+            // lists proofs or likes.
             switch (i) {
                 case 0: return ProfileChildProofFragment.newInstance("profile_proof");
                 case 1: return ProfileChildProofFragment.newInstance("profile_likes");
+                case 2: return ProfileChildFollowerFragment.newInstance();
 
             }
             return null;
@@ -376,7 +378,7 @@ public class ProfileFragment extends Fragment {
 
         TabLayout.Tab tab = mTabLayout.getTabAt(2);
         if(tab!= null)
-            tab.setText(title);
+            ((TextView) tab.getCustomView().findViewById(R.id.tabtitle)).setText(title);
 
         // The notification dot is shown only while follow requests are pending.
         if (usr.mPendingFollowerCount > 0) {

@@ -1,0 +1,147 @@
+package com.dorvinix.doubledog.activity.navigation.profile;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorvinix.doubledog.R;
+import com.dorvinix.doubledog.TestSupport;
+import com.dorvinix.doubledog.activity.navigation.MainActivity;
+import com.dorvinix.doubledog.activity.other.UsersListActivity;
+import com.dorvinix.doubledog.activity.other.settings.SettingsActivity;
+import com.dorvinix.doubledog.activity.other.videoplay.FullScreenPlayerActivity;
+import com.dorvinix.doubledog.utils.AppConst;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.dorvinix.doubledog.TestSupport.http;
+import static com.dorvinix.doubledog.TestSupport.tokenOf;
+import static com.dorvinix.doubledog.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileFragmentTest {
+
+    private MainActivity main;
+
+    /** Logs in and shows the profile tab of the main screen, as the app does. */
+    private ProfileFragment openProfile(String user, String password) throws Exception {
+        TestSupport.login(user, password);
+        main = TestSupport.launch(MainActivity.class, new Intent());
+        // The main tab bar is the last view with this id; the tab pages carry their own.
+        ViewGroup content = main.findViewById(android.R.id.content);
+        ViewGroup column = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        ((TabLayout) column.getChildAt(1)).getTabAt(4).select();
+        waitFor(() -> ProfileFragment.defaultFragment != null && ProfileFragment.defaultFragment.isResumed());
+        return ProfileFragment.defaultFragment;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String tabTitle(ProfileFragment profile, int index) {
+        TabLayout tabs = profile.getView().findViewById(R.id.tab_layout);
+        return ((TextView) tabs.getTabAt(index).getCustomView().findViewById(R.id.tabtitle)).getText().toString();
+    }
+
+    @Test
+    public void showsBalancesBioCountsAndPendingFollowersTitle() throws Exception {
+        // A fresh user asks to follow the private carolcool, so she has a request waiting.
+        String asker = "ask" + System.nanoTime();
+        String askerToken = new JsonParser().parse(http("POST", "/signup", null,
+                "{\"username\":\"" + asker + "\",\"password\":\"pw123456\",\"fullName\":\"Asker\"}"))
+                .getAsJsonObject().getAsJsonObject("accessToken").get("token").getAsString();
+        http("POST", "/relationship/add/4", askerToken, null);
+        JsonObject me = new JsonParser().parse(http("GET", "/user/me", tokenOf("carolcool", "carol123"), null)).getAsJsonObject();
+
+        ProfileFragment profile = openProfile("carolcool", "carol123");
+        View root = profile.getView();
+
+        assertEquals(String.valueOf(me.getAsJsonObject("balances").get("BONES").getAsInt()), text(root, R.id.bones_qty));
+        assertEquals("$" + me.getAsJsonObject("balances").get("USD").getAsInt(), text(root, R.id.usd_qty));
+        assertEquals(String.valueOf(me.get("followerCount").getAsInt()), text(root, R.id.follower_count));
+        assertEquals(String.valueOf(me.get("followingCount").getAsInt()), text(root, R.id.following_count));
+        assertEquals("carolcool", text(root, R.id.title));
+        int pending = me.get("pendingFollowerCount").getAsInt();
+        assertTrue(pending >= 1);
+        assertEquals("(" + pending + ") followers", tabTitle(profile, 2));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.notification_view).getVisibility());
+    }
+
+    @Test
+    public void buttonsOpenNotificationsEditSettingsListsAndRank() throws Exception {
+        ProfileFragment profile = openProfile("aliceace", "alice123");
+        View root = profile.getView();
+        Object[][] buttons = {
+                {R.id.notification_parent, NotificationActivity.class, null},
+                {R.id.edit_profile_btn, EditProfileActivity.class, null},
+                {R.id.second_image, SettingsActivity.class, null},
+                {R.id.follower_count, UsersListActivity.class, AppConst.TYPE_FOLLOWER},
+                {R.id.following_count, UsersListActivity.class, AppConst.TYPE_FOLLOWING},
+        };
+        for (Object[] button : buttons) {
+            root.findViewById((Integer) button[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) button[1]).getName(), next.getComponent().getClassName());
+            if (button[2] != null) {
+                assertEquals(button[2], next.getStringExtra(AppConst.TYPE));
+                assertEquals(2L, next.getLongExtra(AppConst.USER_ID, 0));
+            }
+        }
+
+        root.findViewById(R.id.profile_img).performClick();
+        waitFor(() -> profile.getChildFragmentManager().findFragmentByTag("RankStatsDialogFragment") != null);
+        JsonObject rank = new JsonParser().parse(http("GET", "/user/rank/2", tokenOf("aliceace", "alice123"), null)).getAsJsonObject();
+        View dialog = ((DialogFragment) profile.getChildFragmentManager().findFragmentByTag("RankStatsDialogFragment")).getView();
+        assertEquals("#" + rank.get("rank").getAsInt(), text(dialog, R.id.rank));
+        assertEquals("aliceace", text(dialog, R.id.name_tv));
+    }
+
+    @Test
+    public void proofsAndLikesTabsListTheBackendPages() throws Exception {
+        String token = tokenOf("bobbybones", "bobby123");
+        JsonArray proofs = new JsonParser().parse(http("GET", "/contract/list/complete?key=doubledog&start=0&count=15", token, null)).getAsJsonArray();
+        JsonArray likes = new JsonParser().parse(http("GET", "/social/likes/list/3?start=0&count=15", token, null)).getAsJsonArray();
+        assertTrue(proofs.size() > 0 && likes.size() > 0);
+
+        ProfileFragment profile = openProfile("bobbybones", "bobby123");
+        ((TabLayout) profile.getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        waitFor(() -> grid(profile, 0) != null && grid(profile, 0).getAdapter().getItemCount() == proofs.size()
+                && grid(profile, 1) != null && grid(profile, 1).getAdapter().getItemCount() == likes.size());
+
+        // A shared proof plays full screen.
+        RecyclerView proofGrid = grid(profile, 0);
+        proofGrid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        proofGrid.layout(0, 0, 480, 800);
+        proofGrid.getChildAt(0).findViewById(R.id.preview).performClick();
+        assertEquals(FullScreenPlayerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static RecyclerView grid(ProfileFragment profile, int index) {
+        for (Fragment child : profile.getChildFragmentManager().getFragments()) {
+            if (child instanceof ProfileChildProofFragment && child.getView() != null) {
+                boolean proofs = "profile_proof".equals(child.getArguments().getString(AppConst.TYPE));
+                if (proofs == (index == 0)) {
+                    return child.getView().findViewById(R.id.listview);
+                }
+            }
+        }
+        return null;
+    }
+}
