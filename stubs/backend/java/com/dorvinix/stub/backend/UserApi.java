@@ -101,9 +101,13 @@ public final class UserApi {
             return view;
         });
 
+        // RankDto; the stats dialog shows total as "+N points last week".
         router.get("/user/rank/{userId}", request -> {
             User me = request.me();
-            return state.views.rank(state.requireUser(request.pathLong("userId")), me);
+            User user = state.requireUser(request.pathLong("userId"));
+            JsonObject rank = state.views.rank(user, me);
+            rank.addProperty("total", pointsSince(state, user, State.now() - 7 * 24 * 3600000L));
+            return rank;
         });
 
         // The caller's proofs: finished dares the caller performed and won, with a proof document,
@@ -261,6 +265,25 @@ public final class UserApi {
     private static void follow(State state, User follower, User target) {
         state.setRelationship(follower.id, target.id, State.FOLLOWING);
         state.notify(target.id, follower.id, "FOLLOW", "USER", follower.id);
+    }
+
+    /** A point for each dare the user sent, won or shared since the time. */
+    private static int pointsSince(State state, User user, long since) {
+        int points = 0;
+        for (Dare dare : state.dares.values()) {
+            if (dare.initiatorId == user.id && dare.createDate >= since) {
+                points++;
+            }
+            if (dare.payeeId == user.id && !State.isActive(dare) && dare.endDate >= since) {
+                points++;
+            }
+        }
+        for (Share share : state.shares.values()) {
+            if (share.userId == user.id && !share.hidden && share.createDate >= since) {
+                points++;
+            }
+        }
+        return points;
     }
 
     private static <T> List<T> page(Request request, List<T> list) {

@@ -80,6 +80,21 @@ public class ProfileFragmentTest {
         assertTrue(pending >= 1);
         assertEquals("(" + pending + ") followers", tabTitle(profile, 2));
         assertEquals(View.VISIBLE, root.findViewById(R.id.notification_view).getVisibility());
+
+        // The followers tab lists them under a banner with the waiting requests.
+        ((TabLayout) root.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        waitFor(() -> followersTab(profile) != null
+                && ((RecyclerView) followersTab(profile).findViewById(R.id.listview)).getAdapter().getItemCount() == me.get("followerCount").getAsInt());
+        assertEquals(String.valueOf(pending), text(followersTab(profile), R.id.count));
+    }
+
+    private static View followersTab(ProfileFragment profile) {
+        for (Fragment child : profile.getChildFragmentManager().getFragments()) {
+            if (child instanceof ProfileChildFollowerFragment) {
+                return child.getView();
+            }
+        }
+        return null;
     }
 
     @Test
@@ -110,6 +125,7 @@ public class ProfileFragmentTest {
         View dialog = ((DialogFragment) profile.getChildFragmentManager().findFragmentByTag("RankStatsDialogFragment")).getView();
         assertEquals("#" + rank.get("rank").getAsInt(), text(dialog, R.id.rank));
         assertEquals("aliceace", text(dialog, R.id.name_tv));
+        assertEquals("+" + rank.get("total").getAsInt() + " points last week", text(dialog, R.id.points_last_week_tv));
     }
 
     @Test
