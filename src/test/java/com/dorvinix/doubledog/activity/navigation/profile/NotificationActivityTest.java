@@ -1,6 +1,7 @@
 package com.dorvinix.doubledog.activity.navigation.profile;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -45,6 +46,20 @@ public class NotificationActivityTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** Scrolls to the end of the list until a scroll brings no new page. */
+    private static void loadAllPages(NotificationActivity activity) throws Exception {
+        ListView list = list(activity);
+        for (int count = -1; count != list.getAdapter().getCount(); ) {
+            count = list.getAdapter().getCount();
+            shadowOf(list).getOnScrollListener().onScroll(list, Math.max(0, count - 5), 5, count);
+            long end = System.currentTimeMillis() + 3000;
+            while (list.getAdapter().getCount() == count && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+    }
+
     @Test
     public void followNotificationsPageAndFollowBackChangesTheBackend() throws Exception {
         String[] me = freshUser();
@@ -74,6 +89,7 @@ public class NotificationActivityTest {
         TestSupport.login("bobbybones", "bobby123");
         NotificationActivity activity = TestSupport.launch(NotificationActivity.class, new Intent());
         waitFor(() -> list(activity).getAdapter().getCount() >= 2);
+        loadAllPages(activity);
 
         int liked = -1;
         int commented = -1;
