@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -25,7 +24,6 @@ import com.dorvinix.doubledog.utils.ImageUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -163,39 +161,16 @@ public abstract class EditAvatarActivity extends AppCompatActivity {
     }
 
     private Bitmap decodeScaled(Uri uri) {
-        try {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            InputStream in = getContentResolver().openInputStream(uri);
-            if (in == null) {
-                return null;
-            }
-            BitmapFactory.decodeStream(in, null, bounds);
-            in.close();
-
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 1;
-            while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= MAX_SIZE) {
-                options.inSampleSize *= 2;
-            }
-            in = getContentResolver().openInputStream(uri);
-            if (in == null) {
-                return null;
-            }
-            Bitmap sampled = BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            if (sampled == null) {
-                return null;
-            }
-            int longest = Math.max(sampled.getWidth(), sampled.getHeight());
-            if (longest <= MAX_SIZE) {
-                return sampled;
-            }
-            float scale = (float) MAX_SIZE / longest;
-            return Bitmap.createScaledBitmap(sampled, Math.round(sampled.getWidth() * scale), Math.round(sampled.getHeight() * scale), true);
-        } catch (IOException | SecurityException e) {
+        Bitmap sampled = ImageUtils.decodeSampled(this, uri, MAX_SIZE);
+        if (sampled == null) {
             return null;
         }
+        int longest = Math.max(sampled.getWidth(), sampled.getHeight());
+        if (longest <= MAX_SIZE) {
+            return sampled;
+        }
+        float scale = (float) MAX_SIZE / longest;
+        return Bitmap.createScaledBitmap(sampled, Math.round(sampled.getWidth() * scale), Math.round(sampled.getHeight() * scale), true);
     }
 
     private void upload(Bitmap bitmap) {
