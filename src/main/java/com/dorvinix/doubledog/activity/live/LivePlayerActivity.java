@@ -1236,6 +1236,7 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
     @Override
     protected void onResume() {
         super.onResume();
+        stopCountdownTimerTask();
         // The receivers are registered only while resumed, so broadcasts sent while paused do not
         // reach this screen.
         LocalBroadcastManager.getInstance(this).registerReceiver(livesocketReceiver, new IntentFilter("livesocketBroadcast"));
