@@ -25,6 +25,7 @@ public final class GroupApi {
         // GroupDto; query start/count page the finished dares (newest first).
         router.get("/group/{groupId}", request -> {
             User me = request.me();
+            DareApi.expireDue(state);
             Group group = state.requireGroup(request.pathLong("groupId"));
             if (state.membership(group, me.id) == null && !group.joinable) {
                 throw HttpError.forbidden("not a member of group " + group.id);

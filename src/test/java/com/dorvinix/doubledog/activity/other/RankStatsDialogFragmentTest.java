@@ -26,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RankStatsDialogFragmentTest {
 
-    // Needs issue 9's GET /user/rank/{userId}: passes after the merge.
     @Test
     public void theOwnAvatarShowsTheRankStats() throws Exception {
         login("aliceace", "alice123");

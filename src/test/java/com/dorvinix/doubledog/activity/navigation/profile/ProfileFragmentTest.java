@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dorvinix.doubledog.R;
 import com.dorvinix.doubledog.TestSupport;
 import com.dorvinix.doubledog.activity.navigation.MainActivity;
+import com.dorvinix.doubledog.activity.navigation.dare.dare.ShareActivity;
 import com.dorvinix.doubledog.activity.other.UsersListActivity;
 import com.dorvinix.doubledog.activity.other.settings.SettingsActivity;
 import com.dorvinix.doubledog.activity.other.videoplay.FullScreenPlayerActivity;
@@ -140,13 +141,17 @@ public class ProfileFragmentTest {
         waitFor(() -> grid(profile, 0) != null && grid(profile, 0).getAdapter().getItemCount() == proofs.size()
                 && grid(profile, 1) != null && grid(profile, 1).getAdapter().getItemCount() == likes.size());
 
-        // A shared proof plays full screen.
+        // A shared proof plays full screen; one not shared yet (other tests may have just won one)
+        // opens the share screen.
         RecyclerView proofGrid = grid(profile, 0);
         proofGrid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         proofGrid.layout(0, 0, 480, 800);
         proofGrid.getChildAt(0).findViewById(R.id.preview).performClick();
-        assertEquals(FullScreenPlayerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        JsonObject first = proofs.get(0).getAsJsonObject();
+        boolean shared = first.has("share") && !first.get("share").isJsonNull();
+        assertEquals((shared ? FullScreenPlayerActivity.class : ShareActivity.class).getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static RecyclerView grid(ProfileFragment profile, int index) {

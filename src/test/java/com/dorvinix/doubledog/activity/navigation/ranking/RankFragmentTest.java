@@ -135,7 +135,6 @@ public class RankFragmentTest {
         waitFor(() -> row(list.dareListView, PUSHUPS) != null && row(list.dareListView, PEPPER) != null);
     }
 
-    // Needs issue 6's POST /name/favorite|unfavorite/{name}: passes after the merge.
     @Test
     public void aTrendingDareIsFollowedAndUnfollowedFromItsRow() throws Exception {
         String name = "i5rank" + System.nanoTime();

@@ -128,7 +128,6 @@ public class StarBankerNewbieActivityTest {
         assertEquals(OtherProfileActivity.class.getName(), shadowOf(newbies).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Needs issue 9's POST /relationship/{action}/{userId}: passes after the merge.
     @Test
     public void aRowStarFollowsAndUnfollowsTheUser() throws Exception {
         String follower = newUser();

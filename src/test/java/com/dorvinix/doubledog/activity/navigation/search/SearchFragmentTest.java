@@ -100,7 +100,7 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void aQueryListsMatchingUsersAndNoMatchEmptiesTheList() throws Exception {
+    public void aQueryListsMatchingUsersAndDaresAndNoMatchEmptiesTheLists() throws Exception {
         login("aliceace", "alice123");
         MainActivity main = launch(MainActivity.class, new Intent());
         SearchFragment search = openSearch(main);
@@ -110,6 +110,8 @@ public class SearchFragmentTest {
         assertEquals(View.VISIBLE, search.searchContainer.getVisibility());
         SearchUsersFragment users = (SearchUsersFragment) search.getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.search_view_pager + ":0");
+        SearchDareFragment dares = (SearchDareFragment) search.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.search_view_pager + ":1");
         RecyclerView list = users.listview;
 
         search.searchView.setText("bobby");
@@ -117,7 +119,16 @@ public class SearchFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(list).contains("bobbybones"));
 
+        // The dares page lists the dare names that match, as the backend finds them.
+        JsonArray lemons = new JsonParser().parse(http("POST", "/name/search", DoubleDogApplication.authToken,
+                "{\"search\":\"lemon\"}")).getAsJsonArray();
+        search.searchView.setText("lemon");
+        waitFor(() -> dares.listview.getAdapter().getItemCount() == lemons.size());
+        search.searchTabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(dares.listview).contains("Eat a whole lemon"));
+
         search.searchView.setText("nobody-is-called-this");
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 0 && dares.listview.getAdapter().getItemCount() == 0);
     }
 }

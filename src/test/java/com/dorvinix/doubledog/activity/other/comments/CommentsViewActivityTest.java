@@ -3,6 +3,7 @@ package com.dorvinix.doubledog.activity.other.comments;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvinix.doubledog.R;
@@ -10,6 +11,7 @@ import com.dorvinix.doubledog.TestSupport;
 import com.dorvinix.doubledog.activity.other.videoplay.FullScreenPlayerActivity;
 import com.dorvinix.doubledog.activity.other.videoplay.FullScreenPlayerActivityTest;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +57,7 @@ public class CommentsViewActivityTest {
     @Test
     public void theCommentsAreListedAndANewOneMentionsAUser() throws Exception {
         String friend = unique("friend");
-        signUp(friend);
+        String friendToken = signUp(friend);
         String name = unique("commenter");
         String token = signUp(name);
         TestSupport.login(name, "secret1");
@@ -64,8 +66,18 @@ public class CommentsViewActivityTest {
         final CommentsViewActivity comments = (CommentsViewActivity) TestSupport.follow(player);
         TestSupport.waitFor(() -> shownComments(comments).contains("aliceace: Nice form!"));
 
+        // "@" and letters suggest the users the backend finds; the picked one is inserted.
         EditText edit = comments.findViewById(R.id.comment_edit);
-        edit.setText("Hot! @" + friend + " look");
+        edit.append("Hot! @" + friend.substring(0, friend.length() - 2));
+        ListView suggested = comments.findViewById(R.id.mention_list);
+        TestSupport.waitFor(() -> suggested.getVisibility() == View.VISIBLE && suggested.getCount() > 0);
+        int pick = -1;
+        for (int i = 0; i < suggested.getCount(); i++) {
+            pick = ("@" + friend).equals(suggested.getItemAtPosition(i)) ? i : pick;
+        }
+        suggested.performItemClick(null, pick, pick);
+        assertEquals(View.GONE, suggested.getVisibility());
+        edit.append("look");
         comments.findViewById(R.id.send_comment).performClick();
         final String expected = name + ": Hot! @" + friend + " look";
         TestSupport.waitFor(() -> shownComments(comments).contains(expected));
@@ -76,5 +88,11 @@ public class CommentsViewActivityTest {
             stored |= ("Hot! @" + friend + " look").equals(comment.getAsJsonObject().get("commentText").getAsString());
         }
         assertTrue(stored);
+
+        // The mentioned user hears of it.
+        JsonElement mention = new JsonParser().parse(TestSupport.http("GET", "/notification/list?start=0&count=15", friendToken, null))
+                .getAsJsonArray().get(0);
+        assertEquals("mention", mention.getAsJsonObject().get("action").getAsString());
+        assertEquals(name, mention.getAsJsonObject().getAsJsonObject("actor").get("username").getAsString());
     }
 }

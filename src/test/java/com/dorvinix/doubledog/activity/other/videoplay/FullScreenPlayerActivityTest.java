@@ -147,9 +147,9 @@ public class FullScreenPlayerActivityTest {
     }
 
     @Test
-    public void othersCloneOrReportAShare() throws Exception {
+    public void othersCloneReportOrBlockAShare() throws Exception {
         String name = unique("viewer");
-        signUp(name);
+        String token = signUp(name);
         TestSupport.login(name, "secret1");
         FullScreenPlayerActivity player = play(share(PUSHUPS_SHARE));
         assertEquals(View.VISIBLE, player.findViewById(R.id.profile_photo).getVisibility());
@@ -170,6 +170,12 @@ public class FullScreenPlayerActivityTest {
         assertEquals(java.util.Arrays.asList("Nudity", "Violence", "Harassment", "Spam"), items(reasons));
         choose(reasons, "Spam");
         TestSupport.waitFor(() -> "Reported to Support Team".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Blocking the owner (bobbybones, 3) is stored on the backend.
+        player.findViewById(R.id.more_button).performClick();
+        choose(latestList(), "Block User");
+        TestSupport.waitFor(() -> "BLOCKED".equals(new JsonParser().parse(TestSupport.http("GET", "/user/them/3", token, null))
+                .getAsJsonObject().get("relationshipStatus").getAsString()));
     }
 
     @Test

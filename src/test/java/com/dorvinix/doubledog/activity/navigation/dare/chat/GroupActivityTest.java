@@ -13,6 +13,7 @@ import com.dorvinix.doubledog.DoubleDogApplication;
 import com.dorvinix.doubledog.R;
 import com.dorvinix.doubledog.TestSupport;
 import com.dorvinix.doubledog.activity.navigation.dare.newdare.NewDareActivity;
+import com.dorvinix.doubledog.activity.navigation.profile.otherprofile.OtherProfileActivity;
 import com.dorvinix.doubledog.model.DareChatItem;
 import com.dorvinix.doubledog.model.GroupDto;
 import com.dorvinix.doubledog.model.UserDto;
@@ -132,7 +133,7 @@ public class GroupActivityTest {
     }
 
     /** The app's SocketConnection has subscribed to the user's channel. */
-    private static boolean subscribed() throws Exception {
+    public static boolean subscribed() throws Exception {
         Field field = DoubleDogApplication.class.getDeclaredField("socketConnection");
         field.setAccessible(true);
         Object connection = field.get(null);
@@ -243,9 +244,20 @@ public class GroupActivityTest {
     }
 
     @Test
-    public void tappingAMemberStartsANewDareWithThemInThisGroup() throws Exception {
+    public void tappingAMemberStartsANewDareWithThemAndTheirAvatarOpensTheirProfile() throws Exception {
+        String hello = "Frank waves " + System.nanoTime();
+        http("POST", "/group/chat/600", TestSupport.tokenOf("frankfox", "frank123"), "{\"message\":\"" + hello + "\"}");
         GroupActivity activity = open("erinember", "erin123", 600);
-        waitFor(() -> timeline(activity).contains("Round five done"));
+        waitFor(() -> timeline(activity).contains(hello));
+
+        // The avatar beside Frank's message opens his profile (as the backend sends it).
+        ListView chat = activity.findViewById(R.id.chat_list_view);
+        int row = timeline(activity).indexOf(hello);
+        chat.getAdapter().getView(row, null, chat).findViewById(R.id.others_profile_img).performClick();
+        Intent[] profile = new Intent[1];
+        waitFor(() -> (profile[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(OtherProfileActivity.class.getName(), profile[0].getComponent().getClassName());
+        assertEquals(61L, ((UserDto) profile[0].getSerializableExtra(AppConst.USER)).mId);
 
         click(activity, R.id.members_header);
         ListView members = activity.findViewById(R.id.dare_members);

@@ -19,7 +19,9 @@ import com.dorvinix.doubledog.activity.other.videoplay.FullScreenPlayerActivityT
 import com.dorvinix.doubledog.model.DareDto;
 import com.facebook.FacebookActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -106,6 +108,7 @@ public class ShareActivityTest {
 
         share.findViewById(R.id.double_dog).performClick();
         assertEquals(View.VISIBLE, share.findViewById(R.id.radio_grp).getVisibility());
+        share.findViewById(R.id.followers_rb).performClick();
         ((EditText) share.findViewById(R.id.caption_et)).setText("Planked it");
         assertEquals("130", text(share, R.id.chars_left_tv));
         TestSupport.waitFor(() -> true); // lets ButterKnife take clicks again
@@ -118,6 +121,31 @@ public class ShareActivityTest {
         TestSupport.waitFor(() -> DoubleDogApplication.getCurrentUser().mBalances.mBones == before + 3);
         reward.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(share::isFinishing);
+
+        // It is the newest of bobby's shares and shows in the home feed of a follower (aliceace).
+        JsonObject mine = array(TestSupport.http("GET", "/social/shares/list/3?start=0&count=5", token, null)).get(0).getAsJsonObject();
+        assertEquals("Planked it", mine.get("status").getAsString());
+        assertEquals(26, mine.getAsJsonObject("contract").get("id").getAsLong());
+        boolean inFeed = false;
+        for (JsonElement shown : array(TestSupport.http("GET", "/social/shares/list?following=true&start=0&count=20",
+                TestSupport.tokenOf("aliceace", "alice123"), null))) {
+            inFeed |= shown.getAsJsonObject().get("id").getAsLong() == mine.get("id").getAsLong();
+        }
+        assertTrue(inFeed);
+    }
+
+    static JsonArray array(String json) {
+        return new JsonParser().parse(json).getAsJsonArray();
+    }
+
+    /** Whether the dare is among the user's proofs (finished dares they won). */
+    static boolean inProofs(String token, long dareId) throws Exception {
+        for (JsonElement dare : array(TestSupport.http("GET", "/contract/list/complete?key=doubledog&start=0&count=50", token, null))) {
+            if (dare.getAsJsonObject().get("id").getAsLong() == dareId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -192,12 +220,18 @@ public class ShareActivityTest {
         TestSupport.waitFor(() -> "Failed to delete dare".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(stranger.isFinishing());
 
-        TestSupport.login("daveydog", "davey123");
-        final ShareActivity player = open(plankDare());
+        // A fresh winner deletes the dare from their proofs.
+        DareActivityTest.Player loser = DareActivityTest.player("Lou");
+        DareActivityTest.Player winner = DareActivityTest.fundedPlayer("Win");
+        long id = DareActivityTest.proven(loser, winner, 2);
+        DareActivityTest.complete(loser.token, id, "{\"verify\":true}");
+        assertTrue(inProofs(winner.token, id));
+        final ShareActivity player = open(DareActivityTest.fetch(winner.token, id));
         player.findViewById(R.id.second_image).performClick();
         AlertDialog more = latestDialog();
         assertEquals("Delete", String.valueOf(more.getListView().getAdapter().getItem(0)));
         more.getListView().performItemClick(null, 0, 0);
         TestSupport.waitFor(player::isFinishing);
+        assertFalse(inProofs(winner.token, id));
     }
 }

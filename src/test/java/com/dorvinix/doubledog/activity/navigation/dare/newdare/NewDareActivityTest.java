@@ -52,6 +52,9 @@ public class NewDareActivityTest {
         TestSupport.waitFor(() -> rowWith(friends, "Bea Test") != null);
         rowWith(friends, "Bea Test").findViewById(R.id.photo).performClick();
         assertEquals(OtherProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Searching the friend lists the match alone.
+        ((EditText) activity.findViewById(R.id.search_query)).setText(friend.username);
+        TestSupport.waitFor(() -> friends.getAdapter().getItemCount() == 1 && rowWith(friends, "Bea Test") != null);
         rowWith(friends, "Bea Test").performClick();
         idle();
         assertEquals("Bea Test", text(activity, R.id.friend_name));
