@@ -52,6 +52,11 @@ public class DoubleDogApplication extends Application {
 
         restoreSession();
 
+        // A connection left by an earlier Application instance in this process is closed, so only
+        // this one delivers events.
+        if (socketConnection != null) {
+            socketConnection.disconnect();
+        }
         socketConnection = new SocketConnection(this);
         if (isLoggedin) {
             socketConnection.openLiveConnection();

@@ -12,6 +12,7 @@ import com.dorvinix.doubledog.activity.SplashActivity;
 import com.dorvinix.doubledog.model.UserDto;
 import com.dorvinix.doubledog.restapi.RetrofitSingleton;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    @After
+    public void logOut() {
+        DoubleDogApplication.handleLogout();
+    }
 
     private LoginActivity signIn(String user, String password) {
         LoginActivity activity = TestSupport.launch(LoginActivity.class, new Intent());
