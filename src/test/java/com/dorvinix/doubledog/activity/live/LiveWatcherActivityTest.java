@@ -123,6 +123,20 @@ public class LiveWatcherActivityTest {
         long dareId = show().getAsJsonArray("showNameList").get(0).getAsJsonObject().get("id").getAsLong();
         http("POST", "/show/tip/" + showId, bobby, "{\"amount\":5,\"showNameId\":" + dareId + ",\"currency\":\"BONES\"}");
         http("POST", "/show/activateName/" + showId, streamer, "{\"showNameId\":" + dareId + "}");
+
+        // Home's funds check: 0 bones plus the onboarding 10 are too few for a 25-bone join tip.
+        login(newUser(), PASSWORD);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(liveRow());
+        click(await(() -> dialogWith("Tip to join this live show.")).findViewById(R.id.ok));
+        Dialog tips = dialogWith("Tip to join");
+        click(tips.findViewById(R.id.tip_25));
+        Intent purchase = await(() -> shadowOf(main.get()).getNextStartedActivity());
+        assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
+        assertEquals(5, show().getAsJsonArray("showNameList").get(0).getAsJsonObject().get("totalTip").getAsInt());
+        tips.dismiss();
+        close(null, main);
+
         login("aliceace", "alice123");
         main = Robolectric.buildActivity(MainActivity.class).setup();
 
