@@ -318,13 +318,14 @@ public class Views {
      */
     public JsonObject dare(Dare d, User viewer) {
         JsonObject o = dareCore(d, viewer);
+        JsonObject contract = dareCore(d, viewer);
         Share share = state.shareOf(d);
         if (share != null) {
             JsonObject nested = shareCore(share, viewer);
-            nested.add("contract", dareCore(d, viewer));
+            nested.add("contract", contract);
             o.add("share", nested);
         }
-        o.add("contract", dareCore(d, viewer));
+        o.add("contract", contract);
         return o;
     }
 
