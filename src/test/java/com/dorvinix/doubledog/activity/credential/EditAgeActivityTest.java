@@ -2,6 +2,7 @@ package com.dorvinix.doubledog.activity.credential;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.NumberPicker;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +31,10 @@ public class EditAgeActivityTest {
         TestSupport.login(username, "secret1");
 
         EditAgeActivity age = TestSupport.launch(EditAgeActivity.class, new Intent());
-        ((NumberPicker) age.findViewById(R.id.year_picker)).setValue(1999);
+        NumberPicker picker = (NumberPicker) age.findViewById(R.id.year_picker);
+        // The wheel's years are drawn dark on the screen's white background.
+        assertTrue(Color.luminance(picker.getTextColor()) < 0.5f);
+        picker.setValue(1999);
         click(age, R.id.save_btn);
         TestSupport.waitFor(() -> shadowOf(age).peekNextStartedActivity() != null);
 

@@ -85,7 +85,10 @@ public class PhoneNumVerifyActivityTest {
     private PhoneNumVerifyActivity forgotPassword(LoginActivity login, String typed) throws Exception {
         ((EditText) login.findViewById(R.id.login_et)).setText(typed);
         click(login, R.id.forgot_pwd);
-        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        // Waits for the check screen's own request: an earlier step may have left another entry.
+        TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null
+                && PhoneNumVerifyActivity.class.getName().equals(
+                        shadowOf(login).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         started = shadowOf(login).getNextStartedActivityForResult();
         shadowOf(login).getNextStartedActivity();
         assertEquals(AppConst.REQUEST_PHONE_VERIFY, started.requestCode);

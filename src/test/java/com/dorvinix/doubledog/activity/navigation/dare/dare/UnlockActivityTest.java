@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import static com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.count;
 import static com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.dare;
 import static com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.fetch;
@@ -115,11 +117,17 @@ public class UnlockActivityTest {
         int powers = count(alice, "userFeatureCounts", "PEEK_POWER");
         TestSupport.login("aliceace", "alice123");
         UnlockActivity peek = open(alice, forAlice);
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         peek.findViewById(R.id.darenameparent).performClick();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text) != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.power_applied),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
         assertEquals(powers - 1, count(alice, "userFeatureCounts", "PEEK_POWER"));
+        // The cover is taken off the dare's name.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView name = (TextView) peek.findViewById(R.id.darenameview);
+        assertTrue(name.isShown());
+        assertEquals(fetch(alice, forAlice).mName, name.getText().toString());
         assertEquals("true", TestSupport.http("POST", "/feature/check/peek_power/" + forAlice, alice, null).trim());
         TestSupport.http("POST", "/contract/cancel/" + forAlice, sender.token, "{}");
     }
