@@ -91,12 +91,14 @@ public class DoubleDogApplication extends Application {
         if (!isLoggedin || !CommonUtils.isOnline()) {
             return;
         }
+        final String token = authToken;
         RetrofitSingleton.USER_REST.getUser().enqueue(new IndicatorCallback<UserDto>(null, false) {
             @Override
             public void onResponse(Call<UserDto> call, Response<UserDto> response) {
                 super.onResponse(call, response);
-                // A reply that arrives after logout is dropped.
-                if (response.isSuccessful() && response.body() != null && isLoggedin) {
+                // A reply that arrives after logout, or after another log-in, is dropped.
+                if (response.isSuccessful() && response.body() != null && isLoggedin
+                        && TextUtils.equals(token, authToken)) {
                     storeUser(response.body());
                     LocalBroadcastManager.getInstance(instance).sendBroadcast(new Intent("userBroadcast"));
                 }

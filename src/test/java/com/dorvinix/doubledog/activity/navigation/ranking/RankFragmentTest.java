@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dorvinix.doubledog.DoubleDogApplication;
 import com.dorvinix.doubledog.R;
 import com.dorvinix.doubledog.activity.navigation.MainActivity;
+import com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest;
 import com.dorvinix.doubledog.activity.navigation.dare.daredetail.DareDetailActivity;
 import com.dorvinix.doubledog.activity.other.shop.ShopActivity;
 import com.dorvinix.doubledog.utils.AppConst;
@@ -124,15 +125,18 @@ public class RankFragmentTest {
 
     @Test
     public void safeModeShowsOnlyTheUnsplitTrendingList() throws Exception {
-        login("aliceace", "alice123");
-        DoubleDogApplication.getCurrentUser().mSafeMode = true;
+        // Safe mode is set on the server, as the main screen reloads the user from there. Shares of
+        // mature-content users (the seeded pepper share) are then left out.
+        DareActivityTest.Player safe = DareActivityTest.player("Safe");
+        http("POST", "/user/update/nsfw", safe.token, "{\"nsfw\":false}");
+        login(safe.username, DareActivityTest.PASSWORD);
         MainActivity main = launch(MainActivity.class, new Intent());
         RankFragment rank = openRank(main);
 
         assertNull(rank.getChildFragmentManager().findFragmentByTag(RankDareTabFragment.TAG));
         RankDareChildFragment list = (RankDareChildFragment) rank.getChildFragmentManager().findFragmentByTag(AppConst.TYPE_NONE);
         assertNotNull(list);
-        waitFor(() -> row(list.dareListView, PUSHUPS) != null && row(list.dareListView, PEPPER) != null);
+        waitFor(() -> row(list.dareListView, PUSHUPS) != null);
     }
 
     @Test
