@@ -59,7 +59,7 @@ public final class TestSupport {
      * ButterKnife lets one click through until the main thread runs again; a test that ended right
      * after a click would leave clicks off for the next one, which a new process never sees.
      */
-    private static void enableClicks() {
+    public static void enableClicks() {
         try {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);

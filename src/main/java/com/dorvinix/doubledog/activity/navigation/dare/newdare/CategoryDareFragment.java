@@ -143,7 +143,7 @@ public class CategoryDareFragment extends Fragment{
 
     private void getDaresofCategory() {
         if (CommonUtils.isOnline()) {
-            RetrofitSingleton.APP_REST.getDares(categoryDto.mName).enqueue(new IndicatorCallback<List<String>>(getContext()) {
+            RetrofitSingleton.APP_REST.getDares(categoryDto == null ? null : categoryDto.mName).enqueue(new IndicatorCallback<List<String>>(getContext()) {
                 @Override
                 public void onResponse(Call<List<String>> call, Response<List<String>> response) {
                     super.onResponse(call, response);

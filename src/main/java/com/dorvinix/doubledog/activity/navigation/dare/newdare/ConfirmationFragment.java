@@ -129,9 +129,9 @@ public class ConfirmationFragment extends Fragment {
     }
 
     /**
-     * sent blocks a second request while one is pending. It is cleared when the server rejects the
-     * dare or the call fails, so the user can retry. After success it stays set because the
-     * activity finishes.
+     * sent blocks a second request while one is pending. It is cleared when the device is offline,
+     * the server rejects the dare or the call fails, so the user can retry. After success it stays
+     * set because the activity finishes.
      */
     private void confirm() {
         if(sent){
@@ -178,6 +178,7 @@ public class ConfirmationFragment extends Fragment {
                 }
             });
         } else {
+            sent = false;
             CommonUtils.showAlert(getActivity(), getResources().getString(R.string.nointernet));
         }
     }

@@ -106,21 +106,25 @@ public class DareFriendListAdapter extends RecyclerView.Adapter<DareFriendListAd
             @Override
             public void onClick(View v) {
                 // Following opens the confirm dialog. Otherwise the status and star change before
-                // the "add" request. Both callbacks are empty, so the local state stays as set
-                // whatever the server answers.
+                // the "add" request, and go back when it fails or the server refuses it.
                 if (item.isFollowing()) {
                     showConfirmDialog(item, viewHolder.relateView);
                 } else {
+                    final String status = item.mRelationshipStatus;
                     item.mRelationshipStatus = "PENDING";
                     viewHolder.relateView.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.star_selected));
                     RetrofitSingleton.USER_REST.updateRelationship(item.mId, "add").enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
+                            if (!response.isSuccessful()) {
+                                onFailure(call, null);
+                            }
                         }
 
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
-
+                            item.mRelationshipStatus = status;
+                            notifyDataSetChanged();
                         }
                     });
                 }
@@ -171,18 +175,22 @@ public class DareFriendListAdapter extends RecyclerView.Adapter<DareFriendListAd
             @Override
             public void onClick(View v) {
                 // As with follow, the status and star are reset before the "remove" request, and
-                // neither callback undoes them.
+                // go back when it fails or the server refuses it.
+                final String status = userDto.mRelationshipStatus;
                 userDto.mRelationshipStatus = "UNKNOWN";
                 relateView.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.star_unselected_pink));
                 RetrofitSingleton.USER_REST.updateRelationship(userDto.mId, "remove").enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-
+                        if (!response.isSuccessful()) {
+                            onFailure(call, null);
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
-
+                        userDto.mRelationshipStatus = status;
+                        notifyDataSetChanged();
                     }
                 });
                 dialog.cancel();

@@ -78,7 +78,9 @@ public class NewDareActivity extends AppCompatActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // A recreated activity starts over from its intent, as the fields below do, so the fragment
+        // manager restores none of the earlier screens under the first one.
+        super.onCreate(null);
         setContentView(R.layout.activity_new_dare);
         ButterKnife.bind(this);
 
@@ -121,9 +123,9 @@ public class NewDareActivity extends AppCompatActivity
     protected void onPostResume() {
         super.onPostResume();
         // Runs on every resume, re-applying either the friend from the intent or the one picked
-        // earlier.
+        // earlier to the form. Only picking a friend closes a screen.
         if(friend != null) {
-            selectFriend(friend);
+            ((NewDareFragment) getSupportFragmentManager().findFragmentByTag(NewDareFragment.TAG)).selectFriend(friend);
         }
     }
 
@@ -217,17 +219,15 @@ public class NewDareActivity extends AppCompatActivity
     @Override
     public void selectDare(String dare) {
         this.dare = dare;
-        // The path from NewDareFragment is type, then category, then dare screen. Three pops
-        // return to it, and the count drops by the same three.
+        // The path from NewDareFragment is type, then category, then dare screen, or fewer of them
+        // for a preset, written or searched dare. Every screen stacked above it is popped.
         if(!isSuggest) {
             NewDareFragment newDareFragment = (NewDareFragment) getSupportFragmentManager().findFragmentByTag(NewDareFragment.TAG);
             newDareFragment.selectDare(dare);
-            getSupportFragmentManager().popBackStack();
-            getSupportFragmentManager().popBackStack();
-            getSupportFragmentManager().popBackStack();
-            fragmentReplaceActivityCount--;
-            fragmentReplaceActivityCount--;
-            fragmentReplaceActivityCount--;
+            while(fragmentReplaceActivityCount > 0) {
+                getSupportFragmentManager().popBackStack();
+                fragmentReplaceActivityCount--;
+            }
         } else {
             //give tip dialog
             showgiveTipDialog();

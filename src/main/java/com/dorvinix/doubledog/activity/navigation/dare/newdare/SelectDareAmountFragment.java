@@ -163,6 +163,7 @@ public class SelectDareAmountFragment extends Fragment implements View.OnTouchLi
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         h_minus.removeCallbacks(run_minus);
                         break;
                 }
@@ -181,6 +182,7 @@ public class SelectDareAmountFragment extends Fragment implements View.OnTouchLi
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         h_plus.removeCallbacks(run_plus);
                         break;
                 }

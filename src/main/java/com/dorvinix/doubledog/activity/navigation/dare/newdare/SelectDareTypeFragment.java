@@ -262,7 +262,7 @@ public class SelectDareTypeFragment extends Fragment {
 
     private void searchQuery() {
         String keyword = queryView.getText().toString().trim();
-        // Both references are set only in getItem, so a page the pager has not created yet
+        // Both references are set in instantiateItem, so a page the pager has not created yet
         // receives no keyword.
         if (allFragment != null) {
             allFragment.searchQuery(keyword);
@@ -415,6 +415,18 @@ public class SelectDareTypeFragment extends Fragment {
                     break;
             }
 
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page the pager restored from saved state comes from here without getItem.
+            SelectDareTypeSearchChildFragment fragment = (SelectDareTypeSearchChildFragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                allFragment = fragment;
+            } else {
+                favoriteFragment = fragment;
+            }
             return fragment;
         }
 

@@ -68,8 +68,8 @@ public class SelectFriendFragment extends Fragment {
 
     Call currentCall = null;
     /**
-     * Search and paging use separate calls, so each one only cancels earlier requests of its own
-     * kind.
+     * Search and paging use separate calls. A search also cancels a pending page, and clearing
+     * the search cancels a pending search, so neither answer lands in the other's list.
      */
     Call moreCall = null;
 
@@ -212,9 +212,13 @@ public class SelectFriendFragment extends Fragment {
 
         String query = searchView.getText().toString().trim();
 
-        // Whitespace-only text counts as empty. It resets paging so the first friends page
-        // replaces the search results.
+        // Whitespace-only text counts as empty. It drops a pending search and resets paging so
+        // the first friends page replaces the search results.
         if (TextUtils.isEmpty(query)) {
+            if(currentCall != null){
+                currentCall.cancel();
+                currentCall = null;
+            }
             userIndex = 0;
             moreUsers = true;
             loadPartners();
@@ -257,6 +261,11 @@ public class SelectFriendFragment extends Fragment {
         if(currentCall != null){
             currentCall.cancel();
             currentCall = null;
+        }
+        // A pending friends page would replace the search results.
+        if(moreCall != null){
+            moreCall.cancel();
+            moreCall = null;
         }
 
         if(CommonUtils.isOnline())
@@ -347,8 +356,10 @@ public class SelectFriendFragment extends Fragment {
                     super.onFailure(call, t);
                     try {
                         // A NullPointerException while showing the toast is printed rather than
-                        // allowed to crash the callback.
-                        CommonUtils.showToastmessage("Error loading friends");
+                        // allowed to crash the callback. A page cancelled for a newer request is no
+                        // error.
+                        if (!call.isCanceled())
+                            CommonUtils.showToastmessage("Error loading friends");
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }

@@ -1,9 +1,15 @@
 package com.dorvinix.doubledog.activity.navigation.dare.newdare;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,14 +27,22 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.count;
 import static com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.refused;
 import static com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.rowWith;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +85,17 @@ public class NewDareActivityTest {
         assertEquals("2 BONES", text(activity, R.id.amount));
 
         click(activity, R.id.send_btn);
+        // Offline, confirming only says so; back online, confirming sends the dare.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        click(activity, R.id.confirm_btn);
+        android.app.AlertDialog offline = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.nointernet), shadowOf(offline).getMessage().toString());
+        offline.dismiss();
+        network.setActiveNetworkInfo(online);
         click(activity, R.id.confirm_btn);
         TestSupport.waitFor(activity::isFinishing);
         assertTrue(ShadowToast.showedToast("Dare sent!"));
@@ -145,14 +170,101 @@ public class NewDareActivityTest {
         assertEquals("Juggle three eggs", text(own, R.id.dare_description));
     }
 
+    @Test
+    public void backFromEachStepReturnsToTheForm() throws Exception {
+        Player me = DareActivityTest.player("Ned");
+        TestSupport.login(me.username, DareActivityTest.PASSWORD);
+        UserDto friend = new UserDto();
+        friend.mFullName = "Ona Test";
+        friend.mId = DareActivityTest.player("Ona").id;
+        // Opened on a friend, as from a profile.
+        NewDareActivity forFriend = launch(friend);
+        click(forFriend, R.id.select_amount_lt);
+        back(forFriend);
+        assertForm(forFriend);
+
+        // Opened on a dare, as from a shared video: picking it closes its one screen.
+        ActivityController<NewDareActivity> controller = start(null, "Do 20 pushups");
+        click(controller.get(), R.id.select_dare_lt);
+        click(controller.get(), R.id.done_btn);
+        click(controller.get(), R.id.select_amount_lt);
+        back(controller.get());
+        assertForm(controller.get());
+
+        // Rotated on the amount screen, it starts over on the form.
+        click(controller.get(), R.id.select_amount_lt);
+        controller.recreate();
+        idle();
+        assertForm(controller.get());
+    }
+
+    @Test
+    public void aHeldStepStopsWhenTheTouchIsCancelled() throws Exception {
+        TestSupport.login(DareActivityTest.player("Ada").username, DareActivityTest.PASSWORD);
+        NewDareActivity activity = launch(null);
+        click(activity, R.id.select_amount_lt);
+        click(activity, R.id.amount_20);
+        for (int id : new int[] {R.id.plus_btn, R.id.minus_btn}) {
+            View button = activity.findViewById(id);
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("20 BONES", text(activity, R.id.amount_text));
+        }
+    }
+
+    @Test
+    public void emptyingTheSearchBringsBackEveryFriend() throws Exception {
+        Player me = DareActivityTest.player("Pia");
+        for (int i = 0; i < 51; i++) {
+            TestSupport.http("POST", "/relationship/add/" + DareActivityTest.player("Fan").id, me.token, null);
+        }
+        TestSupport.login(me.username, DareActivityTest.PASSWORD);
+        NewDareActivity activity = launch(null);
+        click(activity, R.id.select_friend_lt);
+        RecyclerView friends = activity.findViewById(R.id.friend_list);
+        TestSupport.waitFor(() -> friends.getAdapter().getItemCount() == 50);
+
+        // Emptied while its search is still pending: the first page comes back, and scrolling
+        // brings the next.
+        EditText query = activity.findViewById(R.id.search_query);
+        query.setText("qzqz");
+        query.setText("");
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        DareActivityTest.layout(friends);
+        friends.scrollBy(0, 100000);
+        TestSupport.waitFor(() -> friends.getAdapter().getItemCount() == 51);
+    }
+
     private static NewDareActivity launch(UserDto friend) {
+        return start(friend, null).get();
+    }
+
+    private static ActivityController<NewDareActivity> start(UserDto friend, String dare) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDareActivity.class);
         if (friend != null) {
             intent.putExtra(AppConst.USER, friend);
         }
-        NewDareActivity activity = TestSupport.launch(NewDareActivity.class, intent);
+        if (dare != null) {
+            intent.putExtra(AppConst.DARE, dare);
+        }
+        TestSupport.enableClicks();
+        ActivityController<NewDareActivity> controller = Robolectric.buildActivity(NewDareActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    /** The back key closes the step on screen. */
+    private static void back(NewDareActivity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(activity.isFinishing());
+    }
+
+    /** The form shows, with no step over or under it. */
+    private static void assertForm(NewDareActivity activity) {
+        assertTrue(activity.findViewById(R.id.send_btn).isShown());
+        assertTrue(activity.findViewById(R.id.done_btn) == null);
     }
 
     /** Taps the view of the step on screen and lets the next step come up. */
