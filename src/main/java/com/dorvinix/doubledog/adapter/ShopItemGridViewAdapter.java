@@ -124,7 +124,7 @@ public class ShopItemGridViewAdapter extends RecyclerView.Adapter<ShopItemGridVi
             // The margins are raw pixels, not dp, so they scale differently across screen
             // densities.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.mImageView.getLayoutParams();
-            if (itemsDTO.itemImageID == R.drawable.blank_item) {
+            if (AppConst.SMALLSHOPITEMS[itemsDTO.itemImageID] == R.drawable.blank_item) {
                 layoutParams.setMargins(60, 60, 0, 0);
             } else {
                 layoutParams.setMargins(20, 40, 0, 0);

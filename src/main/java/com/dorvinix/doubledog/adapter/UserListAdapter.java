@@ -288,14 +288,10 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHo
             }
         });
 
-        // Runs after the switch, so it sets relateView's final visibility in every mode. The
-        // current user's own row gets INVISIBLE, which keeps the layout space; all others get
-        // VISIBLE.
+        // Runs after the switch, so the current user's own row gets INVISIBLE, which keeps the
+        // layout space; all others keep the visibility their mode set.
         if (item.mId == DoubleDogApplication.getCurrentUser().mId){
             viewHolder.relateView.setVisibility(View.INVISIBLE);
-        }
-        else{
-            viewHolder.relateView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -112,11 +112,11 @@ public class UserDto extends ItemDto {
     }
 
     /**
-     * A negative id yields "user" without reading the name. Otherwise the text before the first
+     * A negative id or a missing full name yields "user". Otherwise the text before the first
      * space is returned: "Ann Lee" gives "Ann", and a name without spaces comes back whole.
      */
     public String getFirstName() {
-        if (mId < 0) return "user";
+        if (mId < 0 || mFullName == null) return "user";
         String[] parsedName = mFullName.split(" ");
         String firstName = parsedName[0];
         return firstName;

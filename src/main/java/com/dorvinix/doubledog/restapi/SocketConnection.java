@@ -31,6 +31,7 @@ public class SocketConnection {
     private DoubleDogApplication application;
     private String mChannelName = "";
     private Pusher pusher;
+    private Call<QueueNameDto> channelCall;
     private Gson gson;
 
     public SocketConnection(DoubleDogApplication application) {
@@ -52,8 +53,8 @@ public class SocketConnection {
     public void disconnect() { disconnectPusher(); }
 
     private void getPusherChannelName() {
-        RetrofitSingleton.SHOW_REST.getPusherChannel("Json")
-                .enqueue(new IndicatorCallback<QueueNameDto>(null, false) {
+        channelCall = RetrofitSingleton.SHOW_REST.getPusherChannel("Json");
+        channelCall.enqueue(new IndicatorCallback<QueueNameDto>(null, false) {
                     @Override
                     public void onResponse(Call<QueueNameDto> call, Response<QueueNameDto> response) {
                         super.onResponse(call, response);
@@ -107,6 +108,10 @@ public class SocketConnection {
     }
 
     private void disconnectPusher() {
+        // A channel name still on its way would bind a connection nobody disconnects.
+        if (channelCall != null) {
+            channelCall.cancel();
+        }
         if (pusher != null) {
             pusher.disconnect();
             mChannelName = "";

@@ -199,9 +199,10 @@ public class UsersListActivity extends Activity implements UserDareCallback {
                                     userDto.mPending = true;
                                 }
                             }
-                            if (type.equalsIgnoreCase(AppConst.TYPE_FOLLOWING)) {
+                            // Only the current user's own following list is known to be followed.
+                            if (type.equalsIgnoreCase(AppConst.TYPE_FOLLOWING) && userId == DoubleDogApplication.getCurrentUser().mId) {
                                 for (UserDto userDto : userDtoList) {
-                                    userDto.mRelationshipStatus = "PENDING";
+                                    userDto.mRelationshipStatus = "FOLLOWING";
                                 }
                             }
                             datas.addAll(userDtoList);

@@ -2,6 +2,7 @@ package com.dorvinix.doubledog.activity.other;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -99,6 +100,13 @@ public class WebviewActivity extends AppCompatActivity {
             public void onClick(View v) {
                 result.cancel();
                 dialog.dismiss();
+            }
+        });
+        // Back or a tap outside answers the page as cancel, so its script does not stay blocked.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                result.cancel();
             }
         });
 

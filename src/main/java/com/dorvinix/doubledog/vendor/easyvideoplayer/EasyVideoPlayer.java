@@ -243,7 +243,7 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         }
     }
 
-    private void start() {
+    public void start() {
         if (mPlayer == null || !mPrepared) {
             return;
         }

@@ -89,6 +89,42 @@ public class UsersListActivityTest {
         waitFor(() -> !following(me).contains(idol[2]));
     }
 
+    /** Another user's following list stars only whom I follow, so a tap on a stranger follows. */
+    @Test
+    public void anotherUsersFollowingRowFollows() throws Exception {
+        String[] me = freshUser();
+        String[] friend = freshUser();
+        String[] stranger = freshUser();
+        http("POST", "/relationship/add/" + stranger[1], friend[0], null);
+        TestSupport.login(me[2], "pw123456");
+
+        onlyRow(open(AppConst.TYPE_FOLLOWING, friend[1]), stranger[2]).itemView.findViewById(R.id.relate).performClick();
+        waitFor(() -> following(me).contains(stranger[2]));
+    }
+
+    /** A follow request shows approve and reject without the star; approving follows. */
+    @Test
+    public void pendingRowApproves() throws Exception {
+        String[] fan = freshUser();
+        http("POST", "/relationship/add/4", fan[0], null);
+        TestSupport.login("carolcool", "carol123");
+
+        RecyclerView list = open(AppConst.TYPE_PENDING, null).findViewById(R.id.listview);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.getAdapter().bindViewHolder(row, i);
+                if (fan[2].equals(((TextView) row.itemView.findViewById(R.id.content)).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.relate).getVisibility());
+        row.itemView.findViewById(R.id.approve).performClick();
+        waitFor(() -> following(fan).contains("carolcool"));
+    }
+
     @Test
     public void blockedRowUnblocks() throws Exception {
         String[] me = freshUser();

@@ -51,5 +51,11 @@ public class WebviewActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals(1, answers.size());
         assertTrue(answers.get(0));
+
+        // Back on a confirm answers the page as cancel.
+        JsResult confirm = new JsResult(null);
+        assertTrue(shadowOf(web).getWebChromeClient().onJsConfirm(web, url, "Give up?", confirm));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        TestSupport.waitFor(() -> shadowOf(confirm).wasCancelled());
     }
 }

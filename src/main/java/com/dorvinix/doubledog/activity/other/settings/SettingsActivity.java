@@ -394,9 +394,10 @@ public class SettingsActivity extends PreferenceActivity {
                                     @Override
                                     public void onResponse(final Call<Void> call, final Response<Void> response) {
                                         super.onResponse(call, response);
-                                        // Logout and the jump to LoginActivity run only if this
-                                        // activity is still open when the call returns.
-                                        if (!isFinishing()) {
+                                        // Logout and the jump to LoginActivity run only if the
+                                        // server deactivated the account and this activity is
+                                        // still open when the call returns.
+                                        if (response.isSuccessful() && !isFinishing()) {
                                             DoubleDogApplication.handleLogout();
                                             finishAffinity();
 

@@ -70,7 +70,7 @@ public class WithdrawalActivity extends AppCompatActivity {
 
     /**
      * Whole-dollar funds are read once in initView. refund is what remains after the percentage
-     * fee, and both are sent exactly as computed there.
+     * fee, exact to the cent, and both are sent exactly as computed there.
      */
     private int available;
     private double refund;
@@ -93,10 +93,10 @@ public class WithdrawalActivity extends AppCompatActivity {
                 user.mAppData.mFeePercentage + "%"));
 
         available = user.getAvailableFunds(true);
-        // Dividing by 100.0 keeps this in floating point even for an integer percentage. For
-        // example, 5% of 40 gives a fee of 2.0 and a refund of 38.0.
-        double feeValue = user.mAppData.mFeePercentage / 100.0 * available;
-        refund = available - feeValue;
+        // Both are whole cents divided by 100.0 once, so they stay exact to the cent. For
+        // example, 5% of 40 gives a fee of 2.0 and a refund of 38.0, and 7% of 100 a fee of 7.0.
+        double feeValue = user.mAppData.mFeePercentage * available / 100.0;
+        refund = (100 - user.mAppData.mFeePercentage) * available / 100.0;
 
         // Values are shown by plain string concatenation, so the example above reads "$40",
         // "-$2.0" and "$38.0".

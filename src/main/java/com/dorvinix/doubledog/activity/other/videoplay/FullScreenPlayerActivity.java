@@ -246,6 +246,8 @@ public class FullScreenPlayerActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Plays again the video that onPause, or leaving for another screen, stopped.
+        player.start();
     }
 
     /**
@@ -521,8 +523,8 @@ public class FullScreenPlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Both callback outcomes hide the progress dialog. The icon switches to active only on
-     * success, and only while the activity is not finishing.
+     * Both callback outcomes, and the offline alert, hide the progress dialog. The icon switches
+     * to active only on success, and only while the activity is not finishing.
      */
     public void plusLike(long shareid) {
         if (CommonUtils.isOnline()) {
@@ -551,6 +553,7 @@ public class FullScreenPlayerActivity extends AppCompatActivity {
                 }
             });
         } else {
+            progressDialog.hide();
             CommonUtils.showAlert(this, getResources().getString(R.string.nointernet));
 
         }
@@ -588,6 +591,7 @@ public class FullScreenPlayerActivity extends AppCompatActivity {
                 }
             });
         } else {
+            progressDialog.hide();
             CommonUtils.showAlert(this, getResources().getString(R.string.nointernet));
 
         }

@@ -2,6 +2,7 @@ package com.dorvinix.doubledog.activity.other.settings;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -112,6 +114,22 @@ public class SettingsActivityTest {
         } catch (IOException expected) {
             assertTrue(expected.getMessage().contains("401"));
         }
+    }
+
+    /** The server refuses the request (the account was closed on another device): no logout. */
+    @Test
+    public void aRefusedDeactivationKeepsTheSession() throws Exception {
+        FreshUser user = FreshUser.signUp().login();
+        SettingsActivity settings = TestSupport.launch(SettingsActivity.class, new Intent());
+        TestSupport.http("POST", "/user/disable", user.token, null);
+
+        click(settings, "deactivate");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> !progress.isShowing());
+
+        assertTrue(DoubleDogApplication.isLoggedin);
+        assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
     @Test

@@ -30,19 +30,24 @@ public class WithdrawalActivityTest {
 
     @Test
     public void aVenmoWithdrawalWithPayeeDetailsHoldsTheAmountLessTheFee() throws Exception {
-        FreshUser user = FreshUser.signUp().paidDollars(25).login();
+        // A dare of $2 holds 6 of the 30 dollars, so 24 are available.
+        FreshUser user = FreshUser.signUp().paidDollars(25).paidDollars(5);
+        TestSupport.http("POST", "/contract/initiate?groupId=0&relatedTo=0", user.token, "{\"initiatorId\":"
+                + user.me().get("id") + ",\"partnerId\":" + FreshUser.signUp().me().get("id")
+                + ",\"dare\":\"Do 20 pushups\",\"payment\":2,\"currency\":\"USD\"}");
+        user.login();
         SharedUtils.setEliteModeEnabled(true);
         SettingsActivity settings = TestSupport.launch(SettingsActivity.class, new Intent());
         SettingsActivityTest.click(settings, "withdrawal");
         final Activity withdrawal = TestSupport.follow(settings);
-        assertEquals("$25", text(withdrawal, R.id.balance));
-        assertEquals("-$2.5", text(withdrawal, R.id.fee));
-        assertEquals("$22.5", text(withdrawal, R.id.total));
+        assertEquals("$24", text(withdrawal, R.id.balance));
+        assertEquals("-$2.4", text(withdrawal, R.id.fee));
+        assertEquals("$21.6", text(withdrawal, R.id.total));
 
         withdrawal.findViewById(R.id.venmo_btn).performClick();
         withdrawal.findViewById(R.id.done_btn).performClick();
         TestSupport.waitFor(() -> "Withdraw Error".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(25.0, user.balance("USD"), 0.001);
+        assertEquals(30.0, user.balance("USD"), 0.001);
 
         ((EditText) withdrawal.findViewById(R.id.fullname_et)).setText("Pat Payee");
         ((EditText) withdrawal.findViewById(R.id.email_et)).setText("pat-venmo");
@@ -53,8 +58,8 @@ public class WithdrawalActivityTest {
         TestSupport.waitFor(withdrawal::isFinishing);
 
         JsonObject me = user.me();
-        assertEquals(22.5, me.getAsJsonObject("balances").get("USD").getAsDouble(), 0.001);
-        assertEquals(22.5, me.getAsJsonObject("escrows").get("USD").getAsDouble(), 0.001);
+        assertEquals(27.6, me.getAsJsonObject("balances").get("USD").getAsDouble(), 0.001);
+        assertEquals(27.6, me.getAsJsonObject("escrows").get("USD").getAsDouble(), 0.001);
     }
 
     /** Below the minimum the app shows a dialog and no form; the server also refuses more than the funds. */

@@ -2,8 +2,10 @@ package com.dorvinix.doubledog.activity.other.videoplay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +23,8 @@ import com.dorvinix.doubledog.utils.AppConst;
 import com.dorvinix.doubledog.vendor.easyvideoplayer.EasyVideoPlayer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,6 +148,13 @@ public class FullScreenPlayerActivityTest {
         assertEquals(String.valueOf(before), count.getText().toString());
         TestSupport.waitFor(() -> likesOnBackend(token) == before);
         assertFalse(shareOnBackend(PUSHUPS_SHARE, token).get("userLiked").getAsBoolean());
+
+        // Offline, the tap shows the no-internet alert and leaves no progress dialog up.
+        TestSupport.waitFor(() -> !player.progressDialog.isShowing());
+        shadowOf((ConnectivityManager) player.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        player.findViewById(R.id.like_button).performClick();
+        assertFalse(player.progressDialog.isShowing());
     }
 
     @Test
@@ -223,5 +234,11 @@ public class FullScreenPlayerActivityTest {
         MediaPlayer media = ReflectionHelpers.getField(video, "mPlayer");
         assertTrue(media.isLooping());
         assertEquals(DataSource.toDataSource(share.mDocument.mUrl), shadowOf(media).getDataSource());
+
+        // Back from another screen, the video that pause stopped plays again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(player);
+        assertFalse(media.isPlaying());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(player);
+        TestSupport.waitFor(media::isPlaying);
     }
 }
