@@ -90,7 +90,7 @@ public class DareFragment extends Fragment {
 
     /**
      * Becomes false once the server returns an empty page. After that, loadMore stops requesting
-     * pages.
+     * pages until a full refresh starts paging again.
      */
     private boolean moreGroups = true;
 
@@ -155,6 +155,7 @@ public class DareFragment extends Fragment {
             public void onReceive(Context content, Intent intent) {
                 // A socket event discards paging and reloads from the first page.
                 groupIndex = 0;
+                moreGroups = true;
                 loadGroups(true);
             }
         };
@@ -272,6 +273,7 @@ public class DareFragment extends Fragment {
         super.onResume();
         // Each resume restarts paging at offset 0 and replaces the group list.
         groupIndex = 0;
+        moreGroups = true;
         loadGroups(true);
         loadFriends();
         // Registered here and unregistered in onPause, so broadcasts are only handled while the
@@ -342,11 +344,20 @@ public class DareFragment extends Fragment {
             @Override
             public void run() {
                 // TimerTask runs on the Timer's own thread. Adapter updates must be posted to the
-                // main thread.
+                // main thread. Each tick takes a second off every running countdown.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if(dareGroupAdapter != null) {
+                            for(GroupDto group : groups) {
+                                if(group.mActiveContracts != null) {
+                                    for(DareDto dare : group.mActiveContracts) {
+                                        if(dare.mExpirationTime > 0) {
+                                            dare.mExpirationTime--;
+                                        }
+                                    }
+                                }
+                            }
                             dareGroupAdapter.notifyDataSetChanged();
                         }
                     }
@@ -361,7 +372,8 @@ public class DareFragment extends Fragment {
             return false;
         }
 
-        loadGroups(false);
+        // At offset 0 the full refresh is still to come, so it is not appended to the old list.
+        loadGroups(groupIndex == 0);
         return true;
     }
 
@@ -391,12 +403,10 @@ public class DareFragment extends Fragment {
 
 
 
-                               // Drops a group that is neither joinable nor has active contracts.
-                               // The loop stops after the first removal.
+                               // Drops every group that is neither joinable nor has active contracts.
                                for(int i = 0; i < grp.size(); i++) {
                                    if(!grp.get(i).mJoinable && grp.get(i).mActiveContracts.isEmpty()) {
-                                       grp.remove(i);
-                                       break;
+                                       grp.remove(i--);
                                    }
                                }
 

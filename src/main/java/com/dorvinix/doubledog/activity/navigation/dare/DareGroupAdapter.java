@@ -44,6 +44,10 @@ public class DareGroupAdapter extends RecyclerView.Adapter<DareGroupAdapter.View
      * Passed as the third argument to getGroup in loadGroup, after a 0.
      */
     private int contractIndex = 5;
+    /**
+     * Set once loadGroup has told the user the device is offline, so later binds don't repeat it.
+     */
+    private boolean offlineAlertShown = false;
     UserDareCallback callback;
     Context mContext;
     View.OnClickListener mClickListener;
@@ -131,6 +135,9 @@ public class DareGroupAdapter extends RecyclerView.Adapter<DareGroupAdapter.View
             holder.indicator.setColor("#5ae0d7");
             holder.profileImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.double_dog_small));
             holder.profileImg.setVisibility(View.VISIBLE);
+            // A recycled row may still carry a member's profile link; the logo opens no one.
+            holder.profileImg.setOnClickListener(null);
+            holder.profileImg.setClickable(false);
             holder.firstProfileImg.setVisibility(View.GONE);
             holder.secondProfileImg.setVisibility(View.GONE);
         } else {
@@ -236,9 +243,8 @@ public class DareGroupAdapter extends RecyclerView.Adapter<DareGroupAdapter.View
                                 holder.time1.setVisibility(View.VISIBLE);
                                 holder.time.setTextColor(mContext.getResources().getColor(R.color.white));
                                 holder.time1.setTextColor(mContext.getResources().getColor(R.color.white));
-                                // The countdown drops by one on each bind, so it advances only as
-                                // often as this row is rebound.
-                                dareDto.mExpirationTime--;
+                                // DareFragment's timer takes a second off each second, so binds
+                                // only show it.
 
                             } else {
                                 holder.time.setText(DareUtils.getDisplayDate(Long.parseLong(groupDto.mUpdatedDate)));
@@ -326,6 +332,8 @@ public class DareGroupAdapter extends RecyclerView.Adapter<DareGroupAdapter.View
             if (rouletteExists) {
                 holder.profileImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.double_dog_small));
                 holder.profileImg.setVisibility(View.VISIBLE);
+                holder.profileImg.setOnClickListener(null);
+                holder.profileImg.setClickable(false);
                 holder.firstProfileImg.setVisibility(View.GONE);
                 holder.secondProfileImg.setVisibility(View.GONE);
             } else if (isLargeGroup) {
@@ -379,11 +387,12 @@ public class DareGroupAdapter extends RecyclerView.Adapter<DareGroupAdapter.View
 
     /**
      * Online: fetch the group and copy the first active contract's expiration into the given dare.
-     * Failures and empty bodies leave it unchanged. Offline: shows an alert, which happens on
-     * every bind that reaches here.
+     * Failures and empty bodies leave it unchanged. Offline: shows an alert once, until a bind finds
+     * the device online again.
      */
     private void loadGroup(final GroupDto group, final DareDto dare) {
         if (CommonUtils.isOnline()) {
+            offlineAlertShown = false;
             Call<GroupDto> groupCall = RetrofitSingleton.GROUP_REST.getGroup(group.mId,0,contractIndex);
             groupCall.enqueue(new Callback<GroupDto>() {
                 @Override
@@ -404,7 +413,8 @@ public class DareGroupAdapter extends RecyclerView.Adapter<DareGroupAdapter.View
                 public void onFailure(Call<GroupDto> call, Throwable t) {
                 }
             });
-        }else {
+        }else if (!offlineAlertShown) {
+            offlineAlertShown = true;
             CommonUtils.showAlert(mContext, mContext.getResources().getString(R.string.nointernet));
         }
     }

@@ -94,6 +94,8 @@ public class ChatAdapter extends ArrayAdapter<DareChatItem> {
                 holder.chatText.setGravity(Gravity.END);
 
                 if (TextUtils.isEmpty(message.mAvatarUrl)) {
+                    // A load still pending for an earlier item of this row would replace it.
+                    GlideApp.with(mContext).clear(holder.myProfileImg);
                     holder.myProfileImg.setImageResource(R.drawable.avatar);
                 } else {
                     // Loads the avatar at 50x50 px, center-cropped, and caches the transformed
@@ -111,6 +113,7 @@ public class ChatAdapter extends ArrayAdapter<DareChatItem> {
                 holder.chatText.setGravity(Gravity.START);
 
                 if (TextUtils.isEmpty(message.mAvatarUrl)) {
+                    GlideApp.with(mContext).clear(holder.othersProfileImg);
                     holder.othersProfileImg.setImageResource(R.drawable.avatar);
                 } else {
                     GlideApp.with(mContext).load(message.mAvatarUrl).override(50, 50).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.othersProfileImg);
@@ -184,11 +187,13 @@ public class ChatAdapter extends ArrayAdapter<DareChatItem> {
                 holder.dareImg.setVisibility(View.VISIBLE);
 
                 // The preview URL wins when present; the full document URL is only loaded for
-                // image documents.
+                // image documents. Otherwise the image is cleared.
                 if (message.mDocument.mPreviewUrl != null) {
                     ImageUtils.setImage(mContext, holder.dareImg, -1, message.mDocument.mPreviewUrl);
                 } else if (message.mDocument.isImage()) {
                     ImageUtils.setImage(mContext, holder.dareImg, -1, message.mDocument.mUrl);
+                } else {
+                    ImageUtils.setImage(mContext, holder.dareImg, -1, null);
                 }
 
                 // The caption box is shown only for a non-empty description, and hidden for null

@@ -193,8 +193,9 @@ public class DaresAdapter extends ArrayAdapter<DareDto> {
                 } else {
                     String playerName = "";
                     if (!isPartner) {
-                        // Observers see the name of whoever the current task is assigned to.
-                        playerName = (group.mPartnerId == group.mCurrentTask.mAssignedId) ? group.mPartner.getFirstName() : group.mInitiator.getFirstName();
+                        // Observers see the name of whoever the current task is assigned to, or
+                        // the initiator's when there is none.
+                        playerName = (group.mCurrentTask != null && group.mPartnerId == group.mCurrentTask.mAssignedId) ? group.mPartner.getFirstName() : group.mInitiator.getFirstName();
                     } else {
                         playerName = (isInitiator) ? group.mPartner.getFirstName() : group.mInitiator.getFirstName();
                     }

@@ -355,6 +355,15 @@ public class GroupActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(socketReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // The countdown of an active dares panel still open at leaving stops with the screen.
+        if (timer != null)
+            timer.cancel();
+    }
+
     @OnClick({R.id.add_button, R.id.members_header, R.id.active_dares_btn, R.id.black_cover, R.id.enter_chat, R.id.second_image})
     public void onClick(View v) {
         switch (v.getId()) {
@@ -399,7 +408,7 @@ public class GroupActivity extends AppCompatActivity {
 
     /**
      * Shows the message at once as the current user's item, then posts it. The server response is
-     * not used.
+     * only used to tell the user that the message was not sent.
      */
     private void sendChat() {
         chatEt.clearFocus();
@@ -444,11 +453,13 @@ public class GroupActivity extends AppCompatActivity {
             RetrofitSingleton.GROUP_REST.sendChat(group.mId, body).enqueue(new Callback<ChatDto>() {
                 @Override
                 public void onResponse(Call<ChatDto> call, Response<ChatDto> response) {
+                    if (!response.isSuccessful())
+                        CommonUtils.showToastmessage("Failed to send message");
                 }
 
                 @Override
                 public void onFailure(Call<ChatDto> call, Throwable t) {
-
+                    CommonUtils.showToastmessage("Failed to send message");
                 }
             });
         } else {
@@ -713,7 +724,8 @@ public class GroupActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         super.onResponse(call, response);
-                        group.mMuted = false;
+                        if (response.isSuccessful())
+                            group.mMuted = false;
                     }
 
                     @Override
@@ -1257,6 +1269,7 @@ public class GroupActivity extends AppCompatActivity {
                 RetrofitSingleton.GROUP_REST.getDares(group.mId, contractIndex, CONTRACT_COUNT).enqueue(new Callback<List<DareDto>>() {
                     @Override
                     public void onResponse(Call<List<DareDto>> call, Response<List<DareDto>> response) {
+                        swipe.setRefreshing(false);
                         if (response.isSuccessful() && !isFinishing()) {
                             // The offset advances before the empty check, so an empty page also
                             // moves it.
@@ -1300,8 +1313,6 @@ public class GroupActivity extends AppCompatActivity {
 
                             showMessages();
 
-                            swipe.setRefreshing(false);
-
 
                             // moreMessages may have just been cleared by showMessages above, so
                             // this step must stay after it. Chat is then fetched from the group's
@@ -1318,10 +1329,11 @@ public class GroupActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<List<DareDto>> call, Throwable t) {
-
+                        swipe.setRefreshing(false);
                     }
                 });
             } else {
+                swipe.setRefreshing(false);
                 CommonUtils.showAlert(this, getResources().getString(R.string.nointernet));
             }
             return true;

@@ -66,8 +66,7 @@ public class DareDetailActivity extends AppCompatActivity {
         dareNameId = intent.getLongExtra(AppConst.DARE_NAME_ID, 0);
 
         // Starts as a placeholder, so updateView and onClick never see null before the server
-        // answers. mUserFavorite starts false, so the follow icon shows until the response
-        // arrives.
+        // answers. Its name is empty, so the follow icon stays hidden until the response arrives.
         dareName = new DareNameDto();
         dareName.mName = "";
         dareName.mShared = false;
@@ -155,7 +154,7 @@ public class DareDetailActivity extends AppCompatActivity {
             dareNameView.setText("");
         }
 
-        thirdImageView.setVisibility(View.VISIBLE);
+        thirdImageView.setVisibility(TextUtils.isEmpty(dareName.mName) ? View.INVISIBLE : View.VISIBLE);
         if (dareName.mUserFavorite) {
             thirdImageView.setImageResource(R.drawable.high_cap_following);
         } else {

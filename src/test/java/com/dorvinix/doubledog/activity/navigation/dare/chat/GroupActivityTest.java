@@ -3,6 +3,7 @@ package com.dorvinix.doubledog.activity.navigation.dare.chat;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -41,12 +42,15 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static com.dorvinix.doubledog.TestSupport.http;
 import static com.dorvinix.doubledog.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -198,6 +202,46 @@ public class GroupActivityTest {
         assertTrue(activity.loadMore());
         waitFor(() -> timeline(activity).contains("Warm-up talk"));
         assertTrue(hasDare(activity, 611) && hasDare(activity, 610));
+
+        // Past the oldest dare the page is empty, and the spinner stops all the same.
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe);
+        swipe.setRefreshing(true);
+        assertTrue(activity.loadMore());
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void aMessageTheServerRefusesIsToldAsNotSent() throws Exception {
+        TestSupport.login("erinember", "erin123");
+        GroupActivity activity = open(new Gson().fromJson("{'id':999002,'memberships':[],'activeContracts':[],"
+                + "'completedContracts':[],'messages':[]}".replace('\'', '"'), GroupDto.class));
+        ((EditText) activity.findViewById(R.id.chat_et)).setText("Anyone here?");
+        click(activity, R.id.enter_chat);
+        waitFor(() -> "Failed to send message".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingWithTheActiveDaresOpenStopsTheirCountdown() throws Exception {
+        GroupActivity activity = open("frankfox", "frank123", 600);
+        click(activity, R.id.active_dares_btn);
+        Field field = GroupActivity.class.getDeclaredField("timer");
+        field.setAccessible(true);
+        Timer countdown = (Timer) field.get(activity);
+        assertTrue(countdown != null);
+
+        controller.pause().stop().destroy();
+        controller = null;
+        try {
+            countdown.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            countdown.cancel();
+            fail("the countdown still runs");
+        } catch (IllegalStateException cancelled) {
+            // Timer already cancelled.
+        }
     }
 
     @Test
