@@ -126,7 +126,8 @@ public class TrialActivity extends FormActionActivity {
         if (dare == null || dare.mCurrentTask == null)
           finish();
         else {
-          // Closes on both success and failure, so the outcome is never shown on this screen.
+          // Closes on success; on an error or failure FormActionActivity tells the user and
+          // closes the screen itself.
           submitForm(form, dare.mCurrentTask.mId, dare.mId, new Callback<DareDto>() {
             @Override
             public void onResponse(Call<DareDto> call, Response<DareDto> response) {

@@ -288,8 +288,8 @@ public class UnlockActivity extends FormActionActivity {
                     public void onResponse(Call<DareDto> call, Response<DareDto> response) {
                         if (isFinishing())
                             return;
-                        // Redeeming comes before the result and finish(). A failed submit does
-                        // nothing, so the screen stays open.
+                        // Redeeming comes before the result and finish(). Only a successful
+                        // submit gets here: FormActionActivity tells of a failed one and closes.
                         redeem();
                         setResult(RESULT_OK, new Intent());
                         finish();
@@ -346,8 +346,8 @@ public class UnlockActivity extends FormActionActivity {
         super.submitForm(data, dare.mCurrentTask.mId, dare.mId, new Callback<DareDto>() {
             @Override
             public void onResponse(Call<DareDto> call, Response<DareDto> response) {
-                // The returned dare goes back to the caller as-is. Retrofit gives a null body for
-                // an unsuccessful reply, and the result is still RESULT_OK.
+                // The returned dare goes back to the caller as-is. FormActionActivity passes on
+                // only a successful reply, so the result is RESULT_OK only then.
                 Intent date = new Intent();
                 date.putExtra(AppConst.DARE, response.body());
                 setResult(RESULT_OK, date);
