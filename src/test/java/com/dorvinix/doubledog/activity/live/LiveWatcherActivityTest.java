@@ -17,6 +17,7 @@ import com.dorvinix.doubledog.activity.navigation.dare.newdare.NewDareActivity;
 import com.dorvinix.doubledog.activity.navigation.home.HomeFragment;
 import com.dorvinix.doubledog.activity.other.shop.PurchaseActivity;
 import com.dorvinix.doubledog.model.ShowDto;
+import com.dorvinix.doubledog.restapi.RetrofitSingleton;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.gson.Gson;
@@ -34,11 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static com.dorvinix.doubledog.TestSupport.http;
 import static com.dorvinix.doubledog.TestSupport.login;
@@ -147,6 +152,37 @@ public class LiveWatcherActivityTest {
         assertEquals(LiveWatcherActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(10, show().getAsJsonArray("showNameList").get(0).getAsJsonObject().get("totalTip").getAsInt());
         assertEquals("true", http("GET", "/show/check/" + showId, tokenOf("aliceace", "alice123"), null));
+    }
+
+    @Test
+    public void leavingHomeBeforeTheCheckOrTheJoinTipAnswersIsSafe() throws Exception {
+        startShow("Squat", 5);
+        long dareId = show().getAsJsonArray("showNameList").get(0).getAsJsonObject().get("id").getAsLong();
+        http("POST", "/show/tip/" + showId, tokenOf("bobbybones", "bobby123"), "{\"amount\":5,\"showNameId\":" + dareId + ",\"currency\":\"BONES\"}");
+        http("POST", "/show/activateName/" + showId, streamer, "{\"showNameId\":" + dareId + "}");
+        login("aliceace", "alice123");
+
+        // The check answers "tip to join" once home is gone.
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        liveRow().performClick();
+        main.pause().stop().destroy();
+        settle();
+
+        // The join tip answers once home is gone.
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(liveRow());
+        click(await(() -> dialogWith("Tip to join this live show.")).findViewById(R.id.ok));
+        dialogWith("Tip to join").findViewById(R.id.tip_5).performClick();
+        main.pause().stop().destroy();
+        settle();
+        assertEquals(10, show().getAsJsonArray("showNameList").get(0).getAsJsonObject().get("totalTip").getAsInt());
+    }
+
+    /** Waits until every request has been answered and its answer handled. */
+    private static void settle() throws Exception {
+        Dispatcher dispatcher = ((OkHttpClient) ReflectionHelpers.getStaticField(RetrofitSingleton.class, "httpClient")).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -459,8 +459,9 @@ public class HomeFragment extends Fragment {
      */
     private void showJoinDialog(final ShowDto showDto)
     {
-        // A dialog cannot be attached to an activity that is going away.
-        if(getActivity().isFinishing()) {
+        // A dialog cannot be attached to an activity that is going away, nor shown once the
+        // fragment is detached.
+        if(!isAdded() || getActivity().isFinishing()) {
             return;
         }
         final Dialog dialog = new Dialog(getActivity());
@@ -596,6 +597,10 @@ public class HomeFragment extends Fragment {
                 if(response.isSuccessful()) {
                     // Reloads the user so the balance reflects the tip.
                     DoubleDogApplication.loadUser();
+                    // The reply can arrive after the fragment is detached, and starting an
+                    // activity then would throw.
+                    if(!isAdded())
+                        return;
 
                     Intent livePlayerActivity = new Intent(getContext(), LiveWatcherActivity.class);
                     livePlayerActivity.putExtra("show", showDto);
@@ -618,6 +623,8 @@ public class HomeFragment extends Fragment {
     private ShowNameDto getActiveOrAcceptedShow(ShowDto showDto) {
         ShowNameDto showName;
         List<ShowNameDto> names = showDto.mShowNames;
+        if (names == null)
+            return null;
         for (int i = 0; i < names.size(); i++) {
             showName = names.get(i);
             if (showName.mStatus.equalsIgnoreCase(AppConst.SHOW_ACTIVE)
@@ -704,6 +711,7 @@ public class HomeFragment extends Fragment {
                             // The listed shows are rebuilt from the response, leaving out the
                             // current user's own.
                             liveDtos.clear();
+                            allLiveDtos.clear();
                             for (int i = 0; i < freshArray.size(); i++) {
                                 if(freshArray.get(i).mOwnerUser.mId != DoubleDogApplication.getCurrentUser().mId)
                                     liveDtos.add(freshArray.get(i));

@@ -110,6 +110,8 @@ public class SharePreviewListAdapter extends RecyclerView.Adapter<SharePreviewLi
             viewHolder.blurView.setVisibility(View.GONE);
         }
         viewHolder.previewView.setVisibility(View.VISIBLE);
+        // A recycled row drops the previous item's image and any load still pending for it.
+        GlideApp.with(mContext).clear(viewHolder.previewView);
         if (document != null) {
             // The preview URL wins. The document's own URL is used only for images, so a non-image
             // without a preview loads nothing.

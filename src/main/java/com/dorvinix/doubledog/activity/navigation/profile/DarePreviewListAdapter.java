@@ -63,10 +63,9 @@ public class DarePreviewListAdapter extends RecyclerView.Adapter<DarePreviewList
     private ArrayList<DareDto> datas;
     private DisplayMetrics displayMetrics;
     /**
-     * Static, so it is shared by every adapter instance. It maps a dare id (as a string) to the
-     * single Timer driving that dare's countdown.
+     * Maps each view holder to the single Timer driving the countdown shown in it.
      */
-    private static HashMap<String, Timer> timerHashMap = new HashMap<>();
+    private HashMap<ViewHolder, Timer> timerHashMap = new HashMap<>();
     Handler handler;
 
     Activity activity;
@@ -92,6 +91,18 @@ public class DarePreviewListAdapter extends RecyclerView.Adapter<DarePreviewList
         super.onAttachedToRecyclerView(recyclerView);
     }
 
+    /**
+     * Stops every countdown once the list lets go of this adapter.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        for (Timer timer : timerHashMap.values()) {
+            timer.cancel();
+        }
+        timerHashMap.clear();
+    }
+
     @Override
     public DarePreviewListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = (View) LayoutInflater.from(parent.getContext())
@@ -114,19 +125,19 @@ public class DarePreviewListAdapter extends RecyclerView.Adapter<DarePreviewList
         final DareDto dare = datas.get(position);
         final ShareDto share = dare.mShare;
         final DocumentDto document = dare.getDocument();
+        // Cancels any earlier timer of this holder, so a rebind does not leave an old countdown
+        // writing to the reused row.
+        if (timerHashMap.get(viewHolder) != null) {
+            timerHashMap.get(viewHolder).cancel();
+            timerHashMap.remove(viewHolder);
+        }
         // The share view and countdown appear only for proofs that have not been shared yet.
         if(isProof && share == null) {
             viewHolder.mShareView.setVisibility(View.VISIBLE);
-            // Cancels any earlier timer for this dare, so a rebind does not leave two timers
-            // writing to the same text.
-            if (timerHashMap.get(String.valueOf(dare.mId)) != null) {
-                timerHashMap.get(String.valueOf(dare.mId)).cancel();
-                timerHashMap.remove(String.valueOf(dare.mId));
-            }
             Timer newTimer =  new Timer();
-            timerHashMap.put(String.valueOf(dare.mId), newTimer);
-            // one day (in ms) after the document was created
-            final long[] remainingTime = {(Long.parseLong(document.mCreatedDate) + 86400000L) - System.currentTimeMillis()};
+            timerHashMap.put(viewHolder, newTimer);
+            // one day (in ms) after the document was created; without a document nothing is left
+            final long[] remainingTime = {document == null ? 0 : (Long.parseLong(document.mCreatedDate) + 86400000L) - System.currentTimeMillis()};
 
             // The first tick runs immediately and then repeats every 1000 ms. Timer runs on its
             // own thread, so view updates go through the handler.
@@ -149,9 +160,9 @@ public class DarePreviewListAdapter extends RecyclerView.Adapter<DarePreviewList
                                 viewHolder.mRemainingTimeView.setText(timeStr);
                                 viewHolder.mRemainingTimeView.setVisibility(View.VISIBLE);
                             }else{
-                                // After expiry the timer keeps firing but only hides the
-                                // countdown.
+                                // After expiry the countdown is hidden and the timer stops.
                                 viewHolder.mRemainingTimeView.setVisibility(View.GONE);
+                                newTimer.cancel();
                             }
                         }
                     });
@@ -161,6 +172,8 @@ public class DarePreviewListAdapter extends RecyclerView.Adapter<DarePreviewList
             viewHolder.mShareView.setVisibility(View.INVISIBLE);
         }
         viewHolder.previewView.setVisibility(View.VISIBLE);
+        // A recycled row drops the previous dare's image and any load still pending for it.
+        GlideApp.with(mContext).clear(viewHolder.previewView);
 
         if(document != null) {
             // Uses the preview URL if present, otherwise the full URL, but only for images. If the

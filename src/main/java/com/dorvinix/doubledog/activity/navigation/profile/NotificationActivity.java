@@ -121,9 +121,10 @@ public class NotificationActivity extends AppCompatActivity implements UserDareC
                             List<NotificationDto> newPosts = response.body();
 
                             // Offset 0 means a fresh load, as on every resume, so old rows are
-                            // replaced instead of duplicated.
+                            // replaced instead of duplicated and paging starts again.
                             if (start == 0) {
                                 notificationLists.clear();
+                                moreNotifications = true;
                             }
 
                             // an empty page means there is nothing more to load
@@ -147,7 +148,11 @@ public class NotificationActivity extends AppCompatActivity implements UserDareC
 
                 @Override
                 public void onFailure(Call<List<NotificationDto>> call, Throwable t) {
-                    Toast.makeText(NotificationActivity.this, "Failed to load notification", Toast.LENGTH_SHORT).show();
+                    super.onFailure(call, t);
+                    // A load cancelled by a newer page request is no failure.
+                    if (!call.isCanceled()) {
+                        Toast.makeText(NotificationActivity.this, "Failed to load notification", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         } else {
@@ -186,8 +191,7 @@ public class NotificationActivity extends AppCompatActivity implements UserDareC
 
 
     /**
-     * Returns false once an empty page has been received; nothing in this class sets the flag
-     * back, so paging stops for the rest of this activity's life.
+     * Returns false once an empty page has been received, until a fresh load from the first page.
      */
     public boolean loadMore() {
         if (!moreNotifications) {

@@ -223,7 +223,9 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDto> {
             }
             if(notificationDto.mTarget != null&&notificationDto.mTarget.mShare !=null && notificationDto.mTarget.mShare.mDocument!=null){
                 previewUrl = notificationDto.mTarget.mShare.mDocument.mPreviewUrl;
-                mainUrl = notificationDto.mTarget.mDocument.mUrl;
+                if (notificationDto.mTarget.mDocument != null) {
+                    mainUrl = notificationDto.mTarget.mDocument.mUrl;
+                }
             }
         }
         // mCreatedDate must be a numeric string, or Long.parseLong throws NumberFormatException.

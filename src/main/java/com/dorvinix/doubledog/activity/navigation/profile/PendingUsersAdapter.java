@@ -104,10 +104,9 @@ public class PendingUsersAdapter extends ArrayAdapter<UserDto> {
                 // Only a label reading the follow string (trimmed, case-insensitive) sends a
                 // request. Tapping "following" does nothing.
                 if (viewHolder.resultView.getText().toString().trim().equalsIgnoreCase(mContext.getResources().getString(R.string.follow_string))) {
-                    // The local status changes before the online check, so it changes even when no
-                    // request is sent.
-                    item.mRelationshipStatus = "PENDING";
                     if (CommonUtils.isOnline()) {
+                        // The local status changes as the request is sent, not when none is sent.
+                        item.mRelationshipStatus = "PENDING";
                         RetrofitSingleton.USER_REST.updateRelationship(item.mId, "add").enqueue(new Callback<Void>() {
                             @Override
                             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -178,6 +177,7 @@ public class PendingUsersAdapter extends ArrayAdapter<UserDto> {
                 // As with accept, the model changes first so that rebinding shows the non-pending
                 // state.
                 item.mPending = false;
+                viewHolder.resultView.setVisibility(View.VISIBLE);
                 if (item.isFollowing()) {
                     viewHolder.resultView.setText(mContext.getResources().getString(R.string.following_string));
                     viewHolder.resultView.setBackground(mContext.getResources().getDrawable(R.drawable.friend_requestfollowing));

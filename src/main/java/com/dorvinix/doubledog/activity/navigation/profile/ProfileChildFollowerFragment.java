@@ -44,7 +44,7 @@ public class ProfileChildFollowerFragment extends Fragment {
     private static final int INCREASE = 50;
 
     /**
-     * Holds the instance most recently made by newInstance.
+     * Holds the instance most recently made by newInstance, until it detaches.
      */
     public static ProfileChildFollowerFragment profileChildFollowerFragment;
     UserListAdapter listAdapter;
@@ -167,6 +167,9 @@ public class ProfileChildFollowerFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        // A detached fragment is let go, so the static reference keeps no finished screen alive.
+        if (profileChildFollowerFragment == this)
+            profileChildFollowerFragment = null;
 
         // Sets the support Fragment's private mChildFragmentManager to null through reflection. If
         // that field is absent, detaching throws a RuntimeException.

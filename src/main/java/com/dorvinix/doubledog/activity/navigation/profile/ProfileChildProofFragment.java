@@ -135,6 +135,13 @@ public class ProfileChildProofFragment extends Fragment {
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Lets go of the adapter, which stops the countdowns of its rows.
+        listView.setAdapter(null);
+    }
+
     public boolean loadMore() {
         if (!moreLoad)
             return false;

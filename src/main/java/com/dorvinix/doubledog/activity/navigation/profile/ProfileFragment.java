@@ -274,14 +274,15 @@ public class ProfileFragment extends Fragment {
 
     public void showRank() {
 
-        // With no connection it only alerts. A non-successful response or a failure shows nothing.
+        // With no connection it only alerts. A non-successful response or a failure shows nothing,
+        // nor does an answer that arrives once the fragment is detached.
         if (CommonUtils.isOnline()) {
             Call<RankDto> call = RetrofitSingleton.USER_REST.userRank(DoubleDogApplication.getCurrentUser().mId);
             call.enqueue(new Callback<RankDto>() {
 
                 @Override
                 public void onResponse(Call<RankDto> call, Response<RankDto> response) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && isAdded()) {
                         RankDto dto = response.body();
                         String badge = DoubleDogApplication.getCurrentUser().getBadge();
                         FragmentUtils.showDialog(RankStatsDialogFragment.newInstance((int) dto.mRank, dto, badge),

@@ -55,7 +55,7 @@ public class SearchFragment extends Fragment {
     CustomViewPager searchViewPager;
 
     /**
-     * Set only when MySearchResultPagerAdapter.getItem creates the page, so each stays null until
+     * Set when MySearchResultPagerAdapter creates or restores the page, so each stays null until
      * that page exists.
      */
     private SearchDareFragment daresFragment;
@@ -338,6 +338,20 @@ public class SearchFragment extends Fragment {
                     return daresFragment;
             }
             return null;
+        }
+
+        /**
+         * Also stores a page the manager restored without getItem, as after a rotation.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            if (page instanceof SearchUsersFragment) {
+                usersFragment = (SearchUsersFragment) page;
+            } else if (page instanceof SearchDareFragment) {
+                daresFragment = (SearchDareFragment) page;
+            }
+            return page;
         }
 
         @Override

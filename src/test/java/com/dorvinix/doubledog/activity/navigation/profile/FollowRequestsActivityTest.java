@@ -65,7 +65,9 @@ public class FollowRequestsActivityTest {
         acceptedRow.findViewById(R.id.pending_check).performClick();
         waitFor(() -> "FOLLOWING".equals(statusToCarol(accepted[0])));
 
-        row(list, denied[1]).findViewById(R.id.pending_close).performClick();
+        View deniedRow = row(list, denied[1]);
+        deniedRow.findViewById(R.id.pending_close).performClick();
+        assertEquals(View.VISIBLE, deniedRow.findViewById(R.id.pending_result).getVisibility());
         waitFor(() -> "UNKNOWN".equals(statusToCarol(denied[0])));
         assertFalse(http("GET", "/relationship/pending", tokenOf("carolcool", "carol123"), null).contains(denied[1]));
 

@@ -1,5 +1,7 @@
 package com.dorvinix.doubledog.activity.navigation.profile;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,18 +12,28 @@ import android.widget.TextView;
 import com.dorvinix.doubledog.R;
 import com.dorvinix.doubledog.TestSupport;
 import com.dorvinix.doubledog.activity.other.videoplay.FullScreenPlayerActivity;
+import com.dorvinix.doubledog.restapi.RetrofitSingleton;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static com.dorvinix.doubledog.TestSupport.http;
 import static com.dorvinix.doubledog.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +72,22 @@ public class NotificationActivityTest {
         }
     }
 
+    /** Waits until every request has been answered and its answer handled. */
+    private static void settle() throws Exception {
+        Dispatcher dispatcher = ((OkHttpClient) ReflectionHelpers.getStaticField(RetrofitSingleton.class, "httpClient")).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean indicatorShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void followNotificationsPageAndFollowBackChangesTheBackend() throws Exception {
         String[] me = freshUser();
@@ -70,10 +98,19 @@ public class NotificationActivityTest {
             http("POST", "/relationship/remove/" + me[1], fan[0], null);
         }
         TestSupport.login(me[2], "pw123456");
-        NotificationActivity activity = TestSupport.launch(NotificationActivity.class, new Intent());
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class, new Intent()).setup();
+        NotificationActivity activity = controller.get();
         ListAdapter adapter = list(activity).getAdapter();
         waitFor(() -> adapter.getCount() == 25);
 
+        shadowOf(list(activity)).getOnScrollListener().onScroll(list(activity), 20, 5, 25);
+        waitFor(() -> adapter.getCount() == 26);
+
+        // An empty page ends paging; the reload on resume starts it again.
+        shadowOf(list(activity)).getOnScrollListener().onScroll(list(activity), 21, 5, 26);
+        settle();
+        controller.pause().resume();
+        waitFor(() -> adapter.getCount() == 25);
         shadowOf(list(activity)).getOnScrollListener().onScroll(list(activity), 20, 5, 25);
         waitFor(() -> adapter.getCount() == 26);
 
@@ -82,6 +119,17 @@ public class NotificationActivityTest {
         follow.performClick();
         waitFor(() -> "Unfollow".equals(follow.getText().toString()));
         assertTrue(http("GET", "/relationship/following/" + me[1] + "?start=0&count=50", me[0], null).contains(fan[2]));
+    }
+
+    @Test
+    public void aLoadCancelledByANewerOneLeavesNoIndicatorAndNoError() throws Exception {
+        TestSupport.login("bobbybones", "bobby123");
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class, new Intent())
+                .create().start().postCreate(null).resume();
+        // Resumed again before the first load answers, which the new load cancels.
+        NotificationActivity activity = controller.pause().resume().visible().get();
+        waitFor(() -> list(activity).getAdapter().getCount() >= 2 && !indicatorShown());
+        assertFalse(ShadowToast.showedToast("Failed to load notification"));
     }
 
     @Test

@@ -13,10 +13,13 @@ import android.widget.TextView;
 import com.dorvinix.doubledog.R;
 import com.dorvinix.doubledog.TestSupport;
 import com.dorvinix.doubledog.activity.navigation.MainActivity;
+import com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest;
 import com.dorvinix.doubledog.activity.navigation.dare.dare.ShareActivity;
 import com.dorvinix.doubledog.activity.other.UsersListActivity;
 import com.dorvinix.doubledog.activity.other.settings.SettingsActivity;
 import com.dorvinix.doubledog.activity.other.videoplay.FullScreenPlayerActivity;
+import com.dorvinix.doubledog.activity.other.videoplay.FullScreenPlayerActivityTest;
+import com.dorvinix.doubledog.restapi.RetrofitSingleton;
 import com.dorvinix.doubledog.utils.AppConst;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -24,24 +27,37 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static com.dorvinix.doubledog.TestSupport.http;
 import static com.dorvinix.doubledog.TestSupport.tokenOf;
 import static com.dorvinix.doubledog.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /** Logs in and shows the profile tab of the main screen, as the app does. */
     private ProfileFragment openProfile(String user, String password) throws Exception {
         TestSupport.login(user, password);
-        main = TestSupport.launch(MainActivity.class, new Intent());
+        new FullScreenPlayerActivityTest().clicksTakeEffect();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         // The main tab bar is the last view with this id; the tab pages carry their own.
         ViewGroup content = main.findViewById(android.R.id.content);
         ViewGroup column = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
@@ -152,6 +168,86 @@ public class ProfileFragmentTest {
         boolean shared = first.has("share") && !first.get("share").isJsonNull();
         assertEquals((shared ? FullScreenPlayerActivity.class : ShareActivity.class).getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeTheRankAnswersIsSafe() throws Exception {
+        ProfileFragment profile = openProfile("aliceace", "alice123");
+        profile.getView().findViewById(R.id.profile_img).performClick();
+        controller.pause().stop().destroy();
+        settle();
+        assertFalse(profile.isAdded());
+    }
+
+    @Test
+    public void aProofCountsDownUntilItIsSharedOrTheScreenCloses() throws Exception {
+        DareActivityTest.Player winner = DareActivityTest.fundedPlayer("Win");
+        long shared = wonProof(winner);
+        wonProof(winner);
+        Set<Thread> before = timers();
+        ProfileFragment profile = openProfile(winner.username, DareActivityTest.PASSWORD);
+        waitFor(() -> grid(profile, 0) != null && countdowns(grid(profile, 0)) == 2);
+        Set<Thread> counting = timers();
+        counting.removeAll(before);
+
+        // Shared, a proof shows no countdown once the grid reloads on resume, and its timer ends.
+        http("POST", "/social/share", winner.token, "{\"contractId\": " + shared + ", \"friendFeed\": true}");
+        controller.pause().resume();
+        waitFor(() -> countdowns(grid(profile, 0)) == 1 && ended(counting));
+
+        // Closing the screen ends the countdown still running.
+        Set<Thread> running = timers();
+        running.removeAll(before);
+        controller.pause().stop().destroy();
+        waitFor(() -> ended(running));
+    }
+
+    /** A dare the winner won against a fresh player, with a proof not shared yet; answers its id. */
+    private static long wonProof(DareActivityTest.Player winner) throws Exception {
+        DareActivityTest.Player loser = DareActivityTest.player("Lou");
+        long id = DareActivityTest.proven(loser, winner, 2);
+        DareActivityTest.complete(loser.token, id, "{\"verify\":true}");
+        return id;
+    }
+
+    /** Lays the grid out and counts the rows that show a countdown. */
+    private static int countdowns(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        int count = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View time = grid.getChildAt(i).findViewById(R.id.share_remaining_time);
+            count += time.getVisibility() == View.VISIBLE && time.isShown() ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The threads of the java.util.Timers now running. */
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    private static boolean ended(Set<Thread> threads) {
+        for (Thread thread : threads) {
+            if (thread.isAlive()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Waits until every request has been answered and its answer handled. */
+    private static void settle() throws Exception {
+        Dispatcher dispatcher = ((OkHttpClient) ReflectionHelpers.getStaticField(RetrofitSingleton.class, "httpClient")).dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static RecyclerView grid(ProfileFragment profile, int index) {

@@ -20,7 +20,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -130,5 +132,22 @@ public class SearchFragmentTest {
 
         search.searchView.setText("nobody-is-called-this");
         waitFor(() -> list.getAdapter().getItemCount() == 0 && dares.listview.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aQuerySearchesAfterTheScreenIsRecreated() throws Exception {
+        login("aliceace", "alice123");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        openSearch(controller.get());
+        // As on a rotation: the pages come back from the saved state.
+        controller.recreate();
+        SearchFragment search = openSearch(controller.get());
+
+        search.searchView.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchUsersFragment users = (SearchUsersFragment) search.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.search_view_pager + ":0");
+        search.searchView.setText("bobby");
+        waitFor(() -> users.listview.getAdapter().getItemCount() == 1);
     }
 }

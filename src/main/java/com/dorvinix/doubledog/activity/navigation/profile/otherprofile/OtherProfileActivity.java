@@ -299,8 +299,8 @@ public class OtherProfileActivity extends AppCompatActivity implements UserDareC
         } else if (!"UNKNOWN".equals(userDto.mRelationshipStatus)) {
             showConfirmDialog();
         } else {
-            userDto.mRelationshipStatus = "PENDING";
             if (CommonUtils.isOnline()) {
+                userDto.mRelationshipStatus = "PENDING";
                 RetrofitSingleton.USER_REST.updateRelationship(userDto.mId, "add")
                         .enqueue(new Callback<Void>() {
                             @Override

@@ -103,6 +103,9 @@ public class OtherProfileChildFollowerFragment extends Fragment {
         loadedIndex = 0;
         datas.clear();
         moreload = true;
+        // The list is told at once, so it never lays out rows that are gone.
+        if (listAdapter != null)
+            listAdapter.notifyDataSetChanged();
 
         loadList();
     }

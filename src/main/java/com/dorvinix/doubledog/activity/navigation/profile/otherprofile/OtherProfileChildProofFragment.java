@@ -110,6 +110,8 @@ public class OtherProfileChildProofFragment extends Fragment {
         loadedIndex = 0;
         shares.clear();
         moreLoad = true;
+        // The grid is told at once, so it never lays out shares that are gone.
+        listAdapter.notifyDataSetChanged();
 
         getShares(false);
     }

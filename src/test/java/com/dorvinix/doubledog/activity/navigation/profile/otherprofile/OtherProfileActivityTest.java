@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dorvinix.doubledog.DoubleDogApplication;
 import com.dorvinix.doubledog.R;
 import com.dorvinix.doubledog.TestSupport;
+import com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest;
 import com.dorvinix.doubledog.activity.navigation.dare.newdare.NewDareActivity;
 import com.dorvinix.doubledog.model.UserDto;
 import com.dorvinix.doubledog.utils.AppConst;
@@ -133,5 +134,29 @@ public class OtherProfileActivityTest {
         OtherProfileActivity davey = open(5, "daveydog");
         assertEquals(View.VISIBLE, davey.findViewById(R.id.hiddenprofile).getVisibility());
         assertEquals(View.GONE, davey.findViewById(R.id.profile_parent).getVisibility());
+    }
+
+    @Test
+    public void theSharesGridScrollsWhileAFollowReloadsIt() throws Exception {
+        DareActivityTest.Player winner = DareActivityTest.fundedPlayer("Win");
+        for (int i = 0; i < 3; i++) {
+            DareActivityTest.Player loser = DareActivityTest.player("Lou");
+            long id = DareActivityTest.proven(loser, winner, 2);
+            DareActivityTest.complete(loser.token, id, "{\"verify\":true}");
+            http("POST", "/social/share", winner.token, "{\"contractId\": " + id + ", \"friendFeed\": true}");
+        }
+        String[] viewer = freshUser();
+        TestSupport.login(viewer[2], "pw123456");
+        OtherProfileActivity profile = open(winner.id, winner.username);
+        RecyclerView grid = profile.findViewById(R.id.listview);
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        // Low enough that the third share is laid out only when scrolled to.
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 100);
+
+        profile.findViewById(R.id.second_image).performClick();
+        grid.scrollBy(0, 400);
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
     }
 }
