@@ -138,8 +138,9 @@ public class SearchFragmentTest {
     public void aQuerySearchesAfterTheScreenIsRecreated() throws Exception {
         login("aliceace", "alice123");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-        openSearch(controller.get());
-        // As on a rotation: the pages come back from the saved state.
+        openSearch(controller.get()).searchView.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        // As on a rotation: the result pages come back from the saved state.
         controller.recreate();
         SearchFragment search = openSearch(controller.get());
 

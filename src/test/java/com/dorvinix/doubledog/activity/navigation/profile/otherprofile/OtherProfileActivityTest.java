@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvinix.doubledog.DoubleDogApplication;
@@ -13,6 +14,7 @@ import com.dorvinix.doubledog.TestSupport;
 import com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest;
 import com.dorvinix.doubledog.activity.navigation.dare.newdare.NewDareActivity;
 import com.dorvinix.doubledog.model.UserDto;
+import com.dorvinix.doubledog.restapi.RetrofitSingleton;
 import com.dorvinix.doubledog.utils.AppConst;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,9 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 import static com.dorvinix.doubledog.TestSupport.http;
 import static com.dorvinix.doubledog.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,14 +143,58 @@ public class OtherProfileActivityTest {
         assertEquals(View.GONE, davey.findViewById(R.id.profile_parent).getVisibility());
     }
 
+    /** Shares a proof the winner won against a fresh player. */
+    private static void shareWon(DareActivityTest.Player winner) throws Exception {
+        DareActivityTest.Player loser = DareActivityTest.player("Lou");
+        long id = DareActivityTest.proven(loser, winner, 2);
+        DareActivityTest.complete(loser.token, id, "{\"verify\":true}");
+        http("POST", "/social/share", winner.token, "{\"contractId\": " + id + ", \"friendFeed\": true}");
+    }
+
+    private static void layOut(RecyclerView grid, int height) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, height);
+    }
+
+    @Test
+    public void aVideoShareTakingTheFirstTileAfterAReloadShowsNoOlderImage() throws Exception {
+        DareActivityTest.Player winner = DareActivityTest.fundedPlayer("Win");
+        shareWon(winner);
+        // A video proof (no preview), won and shared only once the grid shows the image.
+        DareActivityTest.Player loser = DareActivityTest.player("Lou");
+        long video = DareActivityTest.dare(loser, winner.id, 2);
+        DareActivityTest.complete(winner.token, video, "{\"view\":true}");
+        TestSupport.login(winner.username, DareActivityTest.PASSWORD);
+        MultipartBody.Part file = MultipartBody.Part.createFormData("file", "proof.mp4",
+                RequestBody.create(MediaType.parse("video/mp4"), new byte[]{0, 0, 0, 24}));
+        long document = RetrofitSingleton.DARE_REST
+                .uploadDocument(RequestBody.create(MediaType.parse("text/plain"), "proof"), file).execute().body().mId;
+        DareActivityTest.complete(winner.token, video, "{\"perform\":true,\"documentId\":" + document + "}");
+        DareActivityTest.complete(loser.token, video, "{\"verify\":true}");
+
+        String[] viewer = freshUser();
+        TestSupport.login(viewer[2], "pw123456");
+        OtherProfileActivity profile = open(winner.id, winner.username);
+        RecyclerView grid = profile.findViewById(R.id.listview);
+        waitFor(() -> {
+            layOut(grid, 400);
+            return grid.getChildCount() == 1 && ((ImageView) grid.getChildAt(0).findViewById(R.id.preview)).getDrawable() != null;
+        });
+
+        // A follow reloads the grid, where the video share now comes first.
+        http("POST", "/social/share", winner.token, "{\"contractId\": " + video + ", \"friendFeed\": true}");
+        profile.findViewById(R.id.second_image).performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        layOut(grid, 400);
+        assertNull(((ImageView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.preview)).getDrawable());
+    }
+
     @Test
     public void theSharesGridScrollsWhileAFollowReloadsIt() throws Exception {
         DareActivityTest.Player winner = DareActivityTest.fundedPlayer("Win");
         for (int i = 0; i < 3; i++) {
-            DareActivityTest.Player loser = DareActivityTest.player("Lou");
-            long id = DareActivityTest.proven(loser, winner, 2);
-            DareActivityTest.complete(loser.token, id, "{\"verify\":true}");
-            http("POST", "/social/share", winner.token, "{\"contractId\": " + id + ", \"friendFeed\": true}");
+            shareWon(winner);
         }
         String[] viewer = freshUser();
         TestSupport.login(viewer[2], "pw123456");
@@ -151,9 +202,7 @@ public class OtherProfileActivityTest {
         RecyclerView grid = profile.findViewById(R.id.listview);
         waitFor(() -> grid.getAdapter().getItemCount() == 3);
         // Low enough that the third share is laid out only when scrolled to.
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 100);
+        layOut(grid, 100);
 
         profile.findViewById(R.id.second_image).performClick();
         grid.scrollBy(0, 400);
