@@ -127,7 +127,7 @@ public class LoginActivity extends Activity {
             return;
         }
         if(CommonUtils.isOnline()) {
-            Call<AuthenticationDto> apiCall = RetrofitSingleton.CREDENTIAL_REST.login(userEt.getText().toString(), pwdEt.getText().toString(), null, true, "DOUBLE_DOG");
+            Call<AuthenticationDto> apiCall = RetrofitSingleton.CREDENTIAL_REST.login(user, pwd, null, true, "DOUBLE_DOG");
             apiCall.enqueue(new IndicatorCallback<AuthenticationDto>(this) {
                 @Override
                 public void onResponse(Call<AuthenticationDto> call, Response<AuthenticationDto> response) {

@@ -179,7 +179,7 @@ public class PhoneNumVerifyActivity extends AppCompatActivity {
         if (status == Status.Phonenum) {
             String phone = phoneNumberInput.getText().toString().trim();
             if (!TextUtils.isEmpty(phone) && TextUtils.isDigitsOnly(phone)) {
-                phoneNum = ccp.getSelectedCountryCodeWithPlus() + phoneNumberInput.getText().toString();
+                phoneNum = ccp.getSelectedCountryCodeWithPlus() + phone;
                 Log.e(TAG, "set next buttton 12 = " + phoneNum);
                 PhoneAuthProvider.getInstance().verifyPhoneNumber(
                         phoneNum,

@@ -295,10 +295,10 @@ public class SignupProfileInfo extends EditAvatarActivity {
                 @Override
                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                     super.onResponse(call, response);
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && currentusername.equals(usernameView.getText().toString().trim())) {
                         // true means the name is taken. The error stays visible and doNext will
-                        // not leave the USERNAME step. An unsuccessful response leaves the error
-                        // view unchanged.
+                        // not leave the USERNAME step. An unsuccessful response, or one for a name
+                        // the field no longer holds, leaves the error view unchanged.
                         if (response.body()) { // already exists.
                             usernameErrorView.setVisibility(View.VISIBLE);
                             usernameErrorView.setText(String.format(getResources().getString(R.string.username_check), currentusername));

@@ -452,9 +452,9 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
                 @Override
                 public void onResponse(Call<Long> call, Response<Long> response) {
                     super.onResponse(call, response);
-                    // The response can arrive after the screen started finishing; in that case
-                    // nothing is started.
-                    if (isFinishing())
+                    // The response can arrive after the screen started finishing, or carry no id
+                    // when the request failed; in either case nothing is started.
+                    if (isFinishing() || response.body() == null)
                         return;
                     showId = response.body();
                     // Example: id 42 publishes to rtmpUrlPre + "42".
@@ -582,10 +582,13 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
 
     /**
      * Returns the first name whose status is ACTIVE or ACCEPTED, compared ignoring case, or null
-     * if there is none. As a side effect, it shows the complete button only for ACTIVE.
+     * if there is none or the show has no name list. As a side effect, it shows the complete
+     * button only for ACTIVE.
      */
     private ShowNameDto getActiveOrAcceptedShow() {
         List<ShowNameDto> showNameDtoList = showDto.mShowNames;
+        if (showNameDtoList == null)
+            return null;
         for (int i = 0; i < showNameDtoList.size(); i++) {
             ShowNameDto showNameDto = showNameDtoList.get(i);
             if (showNameDto.mStatus.equalsIgnoreCase(AppConst.SHOW_ACTIVE) || showNameDto.mStatus.equalsIgnoreCase(AppConst.SHOW_ACCEPTED)) {
@@ -743,16 +746,6 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
         final int initBone = showNameDto.mTotalTip + 1;
         holder.newBonesView.setText(String.valueOf(initBone));
 
-        // Always true on open, because the field was just set to initBone, so minus starts
-        // disabled.
-        if (Integer.parseInt(holder.newBonesView.getText().toString().trim()) <= initBone) {
-            holder.decreaseBtn.setClickable(false);
-            holder.decreaseBtn.setAlpha(0.7f);
-        } else {
-            holder.decreaseBtn.setClickable(true);
-            holder.decreaseBtn.setAlpha(1.0f);
-
-        }
         holder.acceptView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -781,6 +774,16 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
                 }
             }
         });
+        // Always true on open, because the field was just set to initBone, so minus starts
+        // disabled. Set after its click listener, which makes the button clickable again.
+        if (Integer.parseInt(holder.newBonesView.getText().toString().trim()) <= initBone) {
+            holder.decreaseBtn.setClickable(false);
+            holder.decreaseBtn.setAlpha(0.7f);
+        } else {
+            holder.decreaseBtn.setClickable(true);
+            holder.decreaseBtn.setAlpha(1.0f);
+
+        }
         holder.increaseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1164,10 +1167,11 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
 
     /**
      * Spreads count ticks over one second using integer division: 5 bones tick every 200 ms, 3
-     * bones every 333 ms.
+     * bones every 333 ms. The count is held between 1 and 1000, so the interval stays at least
+     * 1 ms.
      */
     private void startAnimation(boolean isBone, int count) {
-        int interval = 1000 / count;
+        int interval = 1000 / Math.max(1, Math.min(count, 1000));
         MyCountDownTimer timer = new MyCountDownTimer(1000, interval, isBone);
         timer.start();
     }
@@ -1237,6 +1241,8 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
     protected void onResume() {
         super.onResume();
         stopCountdownTimerTask();
+        if (mPublisher != null)
+            mPublisher.resumeRecord();
         // The receivers are registered only while resumed, so broadcasts sent while paused do not
         // reach this screen.
         LocalBroadcastManager.getInstance(this).registerReceiver(livesocketReceiver, new IntentFilter("livesocketBroadcast"));
@@ -1279,7 +1285,7 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         super.onResponse(call, response);
-                        if (!isFinishing() && mPublisher != null) {
+                        if (mPublisher != null) {
                             mPublisher.stopPublish();
                             mPublisher.stopRecord();
                             mPublisher.stopCamera();
@@ -1407,7 +1413,7 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
     protected void onPause() {
         super.onPause();
         // Leaving the screen starts the countdown to finish, about 6 s, and pauses recording
-        // meanwhile.
+        // meanwhile; onResume stops the countdown and resumes recording.
         startCountdownTimer();
         if (mPublisher != null)
             mPublisher.pauseRecord();

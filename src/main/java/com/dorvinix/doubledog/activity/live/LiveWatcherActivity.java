@@ -377,7 +377,9 @@ public class LiveWatcherActivity extends AppCompatActivity {
 
         LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver,
                 new IntentFilter("liveupdatedBroadcast"));
-        createPlayer();
+        // From API 24 the player outlives a pause that is not followed by onStop, so it is kept.
+        if (player == null)
+            createPlayer();
 
     }
 
@@ -563,14 +565,17 @@ public class LiveWatcherActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the first show name, in list order, that is active or accepted, or null if none is.
-     * mShowNames must be non-null.
+     * Returns the first show name, in list order, that is active or accepted, or null if none is
+     * or the show has no name list.
      */
     private ShowNameDto getActiveOrAcceptedShow(){
 
 
         ShowNameDto tmp                         = null;
         List<ShowNameDto> activeDtos            = showDto.mShowNames;
+        if (activeDtos == null){
+            return null;
+        }
 
         for (int i = 0; i < activeDtos.size(); i++){
 
@@ -966,12 +971,12 @@ public class LiveWatcherActivity extends AppCompatActivity {
 
 
     /**
-     * Spreads about boneAmount items over one second, e.g. 25 gives a 40 ms interval. Callers pass
-     * a nonzero difference; zero would divide by zero.
+     * Spreads about boneAmount items over one second, e.g. 25 gives a 40 ms interval. The amount
+     * is held between 1 and 1000, so the interval stays at least 1 ms.
      */
     private void startAnimation(boolean isBone, int boneAmount){
 
-        int interval = 1000/boneAmount;
+        int interval = 1000/Math.max(1, Math.min(boneAmount, 1000));
         MyCountDownTimer countDownTimer = new MyCountDownTimer(1000, interval, isBone);
         countDownTimer.start();
 
@@ -1103,7 +1108,8 @@ public class LiveWatcherActivity extends AppCompatActivity {
                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                     super.onResponse(call, response);
 
-                    if (!LiveWatcherActivity.this.isFinishing()){
+                    // An error status comes without a body and opens nothing.
+                    if (!LiveWatcherActivity.this.isFinishing() && response.body() != null){
 
                         boolean gonext = response.body().booleanValue();
 

@@ -115,6 +115,8 @@ public class ShowCommentListAdapter extends RecyclerView.Adapter<ShowCommentList
 
         if (item.mUser != null)
             viewHolder.userNameView.setText(item.mUser.mFullName);
+        else
+            viewHolder.userNameView.setText("");
     }
 
     @Override

@@ -48,7 +48,8 @@ public class LoginActivityTest {
 
     @Test
     public void goodCredentialsOpenTheMainScreenWithThatUser() throws Exception {
-        LoginActivity activity = signIn("bobbybones", "bobby123");
+        // with the trailing spaces a keyboard's suggestions leave
+        LoginActivity activity = signIn("bobbybones ", "bobby123 ");
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(),

@@ -5,8 +5,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,8 +17,12 @@ import android.widget.TextView;
 import com.dorvinix.doubledog.R;
 import com.dorvinix.doubledog.activity.navigation.MainActivity;
 import com.dorvinix.doubledog.activity.navigation.dare.newdare.NewDareActivity;
+import com.dorvinix.doubledog.model.ShowDto;
 import com.dorvinix.doubledog.restapi.RestUrl;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+
+import net.ossrs.yasea.SrsPublisher;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
 
 import static com.dorvinix.doubledog.TestSupport.http;
 import static com.dorvinix.doubledog.TestSupport.login;
@@ -38,6 +47,7 @@ import static com.dorvinix.doubledog.activity.live.LiveWatcherActivityTest.dialo
 import static com.dorvinix.doubledog.activity.live.LiveWatcherActivityTest.dialogWithView;
 import static com.dorvinix.doubledog.activity.live.LiveWatcherActivityTest.escrow;
 import static com.dorvinix.doubledog.activity.live.LiveWatcherActivityTest.liveShowOf;
+import static com.dorvinix.doubledog.activity.live.LiveWatcherActivityTest.logged;
 import static com.dorvinix.doubledog.activity.live.LiveWatcherActivityTest.me;
 import static com.dorvinix.doubledog.activity.live.LiveWatcherActivityTest.newUser;
 import static com.dorvinix.doubledog.activity.live.LiveWatcherActivityTest.next;
@@ -125,6 +135,7 @@ public class LivePlayerActivityTest {
         live.pause().stop().destroy();
         live = null;
         waitFor(() -> liveShowOf(bobby, "aliceace") == null);
+        waitFor(() -> logged("SrsPublisher", "camera 0 stopped"));
     }
 
     @Test
@@ -140,8 +151,10 @@ public class LivePlayerActivityTest {
         LivePlayerActivity streamer = live.get();
         long showId = await(() -> liveShowOf(bobby, streamerName)).get("id").getAsLong();
         waitFor(() -> subscribed(streamer));
-        // A short interruption does not end the show (leaving the screen for ~6 s does).
+        // A short interruption does not end the show (leaving the screen for ~6 s does), and
+        // recording goes on.
         live.pause().resume();
+        assertFalse(recordPaused(streamer));
         long back = System.currentTimeMillis();
 
         http("POST", "/show/addName/" + showId, bobby, "{\"name\":\"Moonwalk\",\"currency\":\"BONES\",\"amount\":5}");
@@ -166,6 +179,8 @@ public class LivePlayerActivityTest {
         click(dialogWithView(R.id.accept).findViewById(R.id.accept));
         Dialog accept = dialogWith("Current tips: 10 bones");
         assertEquals("11", ((TextView) accept.findViewById(R.id.newbone)).getText().toString());
+        tap(accept.findViewById(R.id.decrease_btn));
+        assertEquals("11", ((TextView) accept.findViewById(R.id.newbone)).getText().toString());
         click(accept.findViewById(R.id.increase_btn));
         click(accept.findViewById(R.id.ok));
         waitFor(() -> "Handstand".equals(text(streamer, R.id.darename))
@@ -183,6 +198,58 @@ public class LivePlayerActivityTest {
         waitFor(() -> liveShowOf(bobby, streamerName) == null);
         assertEquals(bobbyEscrow, escrow(bobby), 0.001);
         assertNull(liveShowOf(bobby, streamerName));
+    }
+
+    @Test
+    public void aShowThatCannotBeCreatedLeavesTheScreenWithoutAShow() throws Exception {
+        String streamerName = newUser();
+        login(streamerName, PASSWORD);
+        // The account is closed elsewhere, which ends the session the screen uses.
+        http("POST", "/user/disable", tokenOf(streamerName, PASSWORD), null);
+        live = Robolectric.buildActivity(LivePlayerActivity.class, new Intent()
+                .putExtra("dare", "Juggle").putExtra("amount", 20)).setup();
+
+        waitFor(() -> logged("IndicatorCallback", "/show/initiate -> 401"));
+        assertFalse(live.get().isFinishing());
+    }
+
+    @Test
+    public void anUpdateWithoutTheDareListShowsNoDare() throws Exception {
+        String streamerName = newUser();
+        String bobby = tokenOf("bobbybones", "bobby123");
+        login(streamerName, PASSWORD);
+        live = Robolectric.buildActivity(LivePlayerActivity.class, new Intent()
+                .putExtra("dare", "Juggle").putExtra("amount", 20)).setup();
+        LivePlayerActivity streamer = live.get();
+        JsonObject show = await(() -> liveShowOf(bobby, streamerName));
+        waitFor(() -> logged("SrsPublisher", "publishing " + RestUrl.rtmpUrlPre + show.get("id")));
+        show.remove("showNameList");
+        update(streamer, show);
+        waitFor(() -> "-".equals(text(streamer, R.id.darename)));
+        assertEquals("+0", text(streamer, R.id.show_name_list));
+    }
+
+    /** Hands the show to the screen as the home screen does with a show event. */
+    private static void update(LivePlayerActivity streamer, JsonObject show) {
+        LocalBroadcastManager.getInstance(streamer).sendBroadcast(new Intent("liveupdatedBroadcast")
+                .putExtra("show", new Gson().fromJson(show, ShowDto.class)));
+    }
+
+    /** A finger's tap, which (unlike performClick) a view that is not clickable ignores. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the stand-in publisher's recording is paused. */
+    private static boolean recordPaused(LivePlayerActivity streamer) throws Exception {
+        Field publisher = LivePlayerActivity.class.getDeclaredField("mPublisher");
+        Field paused = SrsPublisher.class.getDeclaredField("recordPaused");
+        publisher.setAccessible(true);
+        paused.setAccessible(true);
+        return paused.getBoolean(publisher.get(streamer));
     }
 
     /** The row of the streamer's dare list that shows the dare, or null. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.dorvinix.doubledog.activity.navigation.MainActivity;
 import com.dorvinix.doubledog.activity.navigation.dare.newdare.NewDareActivity;
 import com.dorvinix.doubledog.activity.navigation.home.HomeFragment;
 import com.dorvinix.doubledog.activity.other.shop.PurchaseActivity;
+import com.dorvinix.doubledog.model.EventDto;
 import com.dorvinix.doubledog.model.ShowDto;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -45,7 +48,9 @@ import static com.dorvinix.doubledog.TestSupport.login;
 import static com.dorvinix.doubledog.TestSupport.tokenOf;
 import static com.dorvinix.doubledog.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +87,9 @@ public class LiveWatcherActivityTest {
         waitFor(() -> player.getPlaybackState() == SimpleExoPlayer.STATE_READY && subscribed(watcher));
         assertTrue(player.getPlayWhenReady());
         assertEquals(1, show().get("watcherCount").getAsInt());
+        // A pause without a stop keeps the one player.
+        watch.pause().resume();
+        assertSame(player, ((SimpleExoPlayerView) watcher.findViewById(R.id.player)).getPlayer());
 
         ((EditText) watcher.findViewById(R.id.comment_edit)).setText("Nice moves");
         click(watcher.findViewById(R.id.send_comment));
@@ -171,6 +179,63 @@ public class LiveWatcherActivityTest {
         assertTrue(watcher.isFinishing());
     }
 
+    @Test
+    public void aWatchCheckThatFailsOpensNothing() throws Exception {
+        startShow("Sing", 30);
+        String viewer = newUser();
+        login(viewer, PASSWORD);
+        // The account is closed elsewhere, which ends the session the screen uses.
+        http("POST", "/user/disable", tokenOf(viewer, PASSWORD), null);
+        watch = Robolectric.buildActivity(LiveWatcherActivity.class, new Intent()
+                .putExtra("show", new Gson().fromJson(show(), ShowDto.class))).setup();
+
+        waitFor(() -> logged("IndicatorCallback", "/show/check/" + showId + " -> 401"));
+        assertFalse(watch.get().isFinishing());
+    }
+
+    @Test
+    public void aShowWithoutItsDareListAndACommentWithoutItsAuthorAreShown() throws Exception {
+        startShow("Sing", 30);
+        String bobby = tokenOf("bobbybones", "bobby123");
+        login(newUser(), PASSWORD);
+        JsonObject shown = show();
+        shown.remove("showNameList");
+        watch = Robolectric.buildActivity(LiveWatcherActivity.class, new Intent()
+                .putExtra("show", new Gson().fromJson(shown, ShowDto.class))).setup();
+        LiveWatcherActivity watcher = watch.get();
+        assertEquals("-", text(watcher, R.id.darename));
+        waitFor(() -> subscribed(watcher));
+
+        http("POST", "/show/comment/" + showId, bobby, "{\"commentText\":\"Go!\"}");
+        waitFor(() -> texts(watcher).contains("Go!"));
+        // A comment that comes without its author, handed on as the show's channel does.
+        JsonObject comment = new JsonObject();
+        comment.addProperty("showId", showId);
+        comment.addProperty("commentText", "Who am I?");
+        JsonObject event = new JsonObject();
+        event.addProperty("eventType", "ADD");
+        event.addProperty("entityType", "SHOW_COMMENT");
+        event.add("entity", comment);
+        LocalBroadcastManager.getInstance(watcher).sendBroadcast(new Intent("livesocketBroadcast")
+                .putExtra("event", new Gson().fromJson(event, EventDto.class)));
+        waitFor(() -> commentRow(watcher, "Who am I?") != null);
+        // The next comment rebinds the rows, the first one's row to the comment without author.
+        http("POST", "/show/comment/" + showId, bobby, "{\"commentText\":\"Again!\"}");
+        waitFor(() -> commentRow(watcher, "Again!") != null);
+        assertEquals("", text(commentRow(watcher, "Who am I?"), R.id.username));
+    }
+
+    /** The row of the comment list that shows the comment, or null. */
+    private static View commentRow(LiveWatcherActivity watcher, String comment) {
+        RecyclerView list = watcher.findViewById(R.id.listview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (comment.equals(text(list.getChildAt(i), R.id.comment))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** A fresh streamer goes live through the backend. */
     private void startShow(String dare, int amount) throws Exception {
         streamer = tokenOf(newUser(), PASSWORD);
@@ -240,6 +305,16 @@ public class LiveWatcherActivityTest {
         return null;
     }
 
+    /** Whether a log line of the tag holds the text. */
+    static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static void click(View view) {
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
@@ -247,6 +322,10 @@ public class LiveWatcherActivityTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static List<String> texts(Activity activity) {
