@@ -123,6 +123,11 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
      */
     boolean goalReached = false;
     /**
+     * Set while the goal dialog holds recording paused, until activeShowName succeeds, so onResume
+     * leaves that pause alone.
+     */
+    boolean goalPausedRecord = false;
+    /**
      * Decides between closeShow and cancelShow in cancelPublish. It is set only after
      * activeShowName succeeds.
      */
@@ -746,6 +751,16 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
         final int initBone = showNameDto.mTotalTip + 1;
         holder.newBonesView.setText(String.valueOf(initBone));
 
+        // Always true on open, because the field was just set to initBone, so minus starts
+        // disabled.
+        if (Integer.parseInt(holder.newBonesView.getText().toString().trim()) <= initBone) {
+            holder.decreaseBtn.setClickable(false);
+            holder.decreaseBtn.setAlpha(0.7f);
+        } else {
+            holder.decreaseBtn.setClickable(true);
+            holder.decreaseBtn.setAlpha(1.0f);
+
+        }
         holder.acceptView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -774,16 +789,8 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
                 }
             }
         });
-        // Always true on open, because the field was just set to initBone, so minus starts
-        // disabled. Set after its click listener, which makes the button clickable again.
-        if (Integer.parseInt(holder.newBonesView.getText().toString().trim()) <= initBone) {
-            holder.decreaseBtn.setClickable(false);
-            holder.decreaseBtn.setAlpha(0.7f);
-        } else {
-            holder.decreaseBtn.setClickable(true);
-            holder.decreaseBtn.setAlpha(1.0f);
-
-        }
+        // Setting the click listener made minus clickable again, so it starts disabled here.
+        holder.decreaseBtn.setClickable(false);
         holder.increaseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -872,6 +879,7 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
         // Recording pauses when the goal is reached. It resumes only after OK activates the dare
         // on the server; cancel leaves it paused.
         mPublisher.pauseRecord();
+        goalPausedRecord = true;
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         Window window = dialog.getWindow();
@@ -1136,6 +1144,7 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
                     if (isFinishing())
                         return;
                     // Recording resumes and closing will use closeShow instead of cancelShow.
+                    goalPausedRecord = false;
                     mPublisher.resumeRecord();
                     showisstarted = true;
                 }
@@ -1241,7 +1250,7 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
     protected void onResume() {
         super.onResume();
         stopCountdownTimerTask();
-        if (mPublisher != null)
+        if (mPublisher != null && !goalPausedRecord)
             mPublisher.resumeRecord();
         // The receivers are registered only while resumed, so broadcasts sent while paused do not
         // reach this screen.
@@ -1413,7 +1422,8 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
     protected void onPause() {
         super.onPause();
         // Leaving the screen starts the countdown to finish, about 6 s, and pauses recording
-        // meanwhile; onResume stops the countdown and resumes recording.
+        // meanwhile; onResume stops the countdown and resumes recording, unless the goal dialog
+        // paused it.
         startCountdownTimer();
         if (mPublisher != null)
             mPublisher.pauseRecord();

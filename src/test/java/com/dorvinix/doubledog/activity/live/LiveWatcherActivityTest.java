@@ -19,7 +19,6 @@ import com.dorvinix.doubledog.activity.navigation.home.HomeFragment;
 import com.dorvinix.doubledog.activity.other.shop.PurchaseActivity;
 import com.dorvinix.doubledog.model.EventDto;
 import com.dorvinix.doubledog.model.ShowDto;
-import com.dorvinix.doubledog.restapi.RetrofitSingleton;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.gson.Gson;
@@ -37,16 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import static com.dorvinix.doubledog.TestSupport.http;
 import static com.dorvinix.doubledog.TestSupport.login;
@@ -174,7 +169,7 @@ public class LiveWatcherActivityTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         liveRow().performClick();
         main.pause().stop().destroy();
-        settle();
+        TestSupport.settle();
 
         // The join tip answers once home is gone.
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -182,15 +177,8 @@ public class LiveWatcherActivityTest {
         click(await(() -> dialogWith("Tip to join this live show.")).findViewById(R.id.ok));
         dialogWith("Tip to join").findViewById(R.id.tip_5).performClick();
         main.pause().stop().destroy();
-        settle();
+        TestSupport.settle();
         assertEquals(10, show().getAsJsonArray("showNameList").get(0).getAsJsonObject().get("totalTip").getAsInt());
-    }
-
-    /** Waits until every request has been answered and its answer handled. */
-    private static void settle() throws Exception {
-        Dispatcher dispatcher = ((OkHttpClient) ReflectionHelpers.getStaticField(RetrofitSingleton.class, "httpClient")).dispatcher();
-        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.dorvinix.doubledog.R;
 import com.dorvinix.doubledog.TestSupport;
 import com.dorvinix.doubledog.activity.other.videoplay.FullScreenPlayerActivity;
-import com.dorvinix.doubledog.restapi.RetrofitSingleton;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -23,12 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import static com.dorvinix.doubledog.TestSupport.http;
 import static com.dorvinix.doubledog.TestSupport.waitFor;
@@ -72,13 +67,6 @@ public class NotificationActivityTest {
         }
     }
 
-    /** Waits until every request has been answered and its answer handled. */
-    private static void settle() throws Exception {
-        Dispatcher dispatcher = ((OkHttpClient) ReflectionHelpers.getStaticField(RetrofitSingleton.class, "httpClient")).dispatcher();
-        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static boolean indicatorShown() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof ProgressDialog && dialog.isShowing()) {
@@ -108,7 +96,7 @@ public class NotificationActivityTest {
 
         // An empty page ends paging; the reload on resume starts it again.
         shadowOf(list(activity)).getOnScrollListener().onScroll(list(activity), 21, 5, 26);
-        settle();
+        TestSupport.settle();
         controller.pause().resume();
         waitFor(() -> adapter.getCount() == 25);
         shadowOf(list(activity)).getOnScrollListener().onScroll(list(activity), 20, 5, 25);

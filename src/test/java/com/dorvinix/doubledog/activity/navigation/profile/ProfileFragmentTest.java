@@ -18,8 +18,6 @@ import com.dorvinix.doubledog.activity.navigation.dare.dare.ShareActivity;
 import com.dorvinix.doubledog.activity.other.UsersListActivity;
 import com.dorvinix.doubledog.activity.other.settings.SettingsActivity;
 import com.dorvinix.doubledog.activity.other.videoplay.FullScreenPlayerActivity;
-import com.dorvinix.doubledog.activity.other.videoplay.FullScreenPlayerActivityTest;
-import com.dorvinix.doubledog.restapi.RetrofitSingleton;
 import com.dorvinix.doubledog.utils.AppConst;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -30,13 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import static com.dorvinix.doubledog.TestSupport.http;
 import static com.dorvinix.doubledog.TestSupport.tokenOf;
@@ -55,7 +49,7 @@ public class ProfileFragmentTest {
     /** Logs in and shows the profile tab of the main screen, as the app does. */
     private ProfileFragment openProfile(String user, String password) throws Exception {
         TestSupport.login(user, password);
-        new FullScreenPlayerActivityTest().clicksTakeEffect();
+        TestSupport.enableClicks();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         // The main tab bar is the last view with this id; the tab pages carry their own.
@@ -175,7 +169,7 @@ public class ProfileFragmentTest {
         ProfileFragment profile = openProfile("aliceace", "alice123");
         profile.getView().findViewById(R.id.profile_img).performClick();
         controller.pause().stop().destroy();
-        settle();
+        TestSupport.settle();
         assertFalse(profile.isAdded());
     }
 
@@ -241,13 +235,6 @@ public class ProfileFragmentTest {
             }
         }
         return true;
-    }
-
-    /** Waits until every request has been answered and its answer handled. */
-    private static void settle() throws Exception {
-        Dispatcher dispatcher = ((OkHttpClient) ReflectionHelpers.getStaticField(RetrofitSingleton.class, "httpClient")).dispatcher();
-        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static RecyclerView grid(ProfileFragment profile, int index) {
