@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
@@ -102,11 +101,8 @@ public class LivePlayerActivityTest {
         JsonObject dare = show.getAsJsonArray("showNameList").get(0).getAsJsonObject();
         assertEquals("Sing the anthem", dare.get("name").getAsString());
         assertEquals(10, dare.get("amount").getAsInt());
-        boolean publishing = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SrsPublisher")) {
-            publishing |= item.msg.startsWith("publishing " + RestUrl.rtmpUrlPre + showId);
-        }
-        assertTrue(publishing);
+        // The backend has the show before the app has handled its answer, so wait for the publish.
+        waitFor(() -> logged("SrsPublisher", "publishing " + RestUrl.rtmpUrlPre + showId));
         waitFor(() -> subscribed(streamer));
 
         // A viewer joins, comments, likes and tips the goal.
