@@ -3,7 +3,6 @@ package com.dorvinix.doubledog.activity.navigation.profile;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -59,11 +58,7 @@ public class NotificationActivityTest {
         for (int count = -1; count != list.getAdapter().getCount(); ) {
             count = list.getAdapter().getCount();
             shadowOf(list).getOnScrollListener().onScroll(list, Math.max(0, count - 5), 5, count);
-            long end = System.currentTimeMillis() + 3000;
-            while (list.getAdapter().getCount() == count && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            TestSupport.settle();
         }
     }
 

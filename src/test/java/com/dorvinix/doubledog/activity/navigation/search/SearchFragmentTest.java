@@ -131,6 +131,7 @@ public class SearchFragmentTest {
         assertTrue(texts(dares.listview).contains("Eat a whole lemon"));
 
         search.searchView.setText("nobody-is-called-this");
+        TestSupport.settle();
         waitFor(() -> list.getAdapter().getItemCount() == 0 && dares.listview.getAdapter().getItemCount() == 0);
     }
 

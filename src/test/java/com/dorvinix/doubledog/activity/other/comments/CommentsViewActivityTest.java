@@ -81,7 +81,7 @@ public class CommentsViewActivityTest {
         comments.findViewById(R.id.send_comment).performClick();
         final String expected = name + ": Hot! @" + friend + " look";
         TestSupport.waitFor(() -> shownComments(comments).contains(expected));
-        assertEquals("", edit.getText().toString());
+        TestSupport.waitFor(() -> edit.getText().length() == 0);
 
         boolean stored = false;
         for (JsonElement comment : shareOnBackend(PUSHUPS_SHARE, token).getAsJsonArray("comments")) {

@@ -68,6 +68,7 @@ public class NewDareActivityTest {
         assertEquals(OtherProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // Searching the friend lists the match alone.
         ((EditText) activity.findViewById(R.id.search_query)).setText(friend.username);
+        TestSupport.settle();
         TestSupport.waitFor(() -> friends.getAdapter().getItemCount() == 1 && rowWith(friends, "Bea Test") != null);
         rowWith(friends, "Bea Test").performClick();
         idle();
