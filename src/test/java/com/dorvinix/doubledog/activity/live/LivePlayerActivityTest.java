@@ -37,6 +37,7 @@ import java.lang.reflect.Field;
 
 import static com.dorvinix.doubledog.TestSupport.http;
 import static com.dorvinix.doubledog.TestSupport.login;
+import static com.dorvinix.doubledog.TestSupport.settle;
 import static com.dorvinix.doubledog.TestSupport.tokenOf;
 import static com.dorvinix.doubledog.TestSupport.waitFor;
 import static com.dorvinix.doubledog.activity.live.LiveWatcherActivityTest.PASSWORD;
@@ -79,6 +80,8 @@ public class LivePlayerActivityTest {
         login("aliceace", "alice123");
         main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> subscribed(socketConnection()));
+        // Home ends the user's earlier shows on resume; that lands before the new show starts.
+        settle();
 
         click(main.get().findViewById(R.id.go_live));
         NewDareActivity newDare = next(main.get(), NewDareActivity.class).get();
@@ -142,6 +145,8 @@ public class LivePlayerActivityTest {
         login(streamerName, PASSWORD);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> subscribed(socketConnection()));
+        // Home ends the user's earlier shows on resume; that lands before the new show starts.
+        settle();
         live = Robolectric.buildActivity(LivePlayerActivity.class, new Intent()
                 .putExtra("dare", "Juggle").putExtra("amount", 20)).setup();
         LivePlayerActivity streamer = live.get();

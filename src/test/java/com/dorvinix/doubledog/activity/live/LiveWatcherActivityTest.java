@@ -96,10 +96,10 @@ public class LiveWatcherActivityTest {
         click(watcher.findViewById(R.id.btn_like));
         click(watcher.findViewById(R.id.btn_tip));
         click(dialogWith("Give a tip").findViewById(R.id.tip_10));
-        waitFor(() -> texts(watcher).contains("Nice moves")
+        waitFor(() -> commentRow(watcher, "Nice moves") != null
+                && "".equals(text(watcher, R.id.comment_edit))
                 && "1".equals(text(watcher, R.id.like_count))
                 && "Tips: 10 / 50 bones".equals(text(watcher, R.id.goal)));
-        assertEquals("", text(watcher, R.id.comment_edit));
         assertEquals(aliceEscrow + 10, escrow(alice), 0.001);
 
         // A suggestion is written in NewDareActivity, tipped there, and sent on its result.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dorvinix.doubledog.R;
 import com.dorvinix.doubledog.TestSupport;
 import com.dorvinix.doubledog.activity.navigation.MainActivity;
+import com.dorvinix.doubledog.activity.navigation.dare.chat.GroupActivityTest;
 import com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest;
 import com.dorvinix.doubledog.activity.navigation.dare.dare.DareActivityTest.Player;
 import com.dorvinix.doubledog.activity.navigation.dare.dare.TrialActivity;
@@ -161,7 +162,10 @@ public class DareFragmentTest {
         dare(me, player("Zed").id, 1);
         controller.pause().resume();
         TestSupport.waitFor(() -> rowWith(groups, "Zed Test") == groups.getChildAt(0));
+        TestSupport.waitFor(GroupActivityTest::subscribed);
         DareActivityTest.complete(yan.token, proven, "{\"verify\":true}");
+        // The win pops up the share screen from the realtime thread; it lands before the next tap.
+        TestSupport.waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
         dare(player("Sal"), -1, 1);
         TestSupport.login(me.username, PASSWORD);
         controller.pause().resume();

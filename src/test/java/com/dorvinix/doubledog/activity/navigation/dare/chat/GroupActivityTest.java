@@ -247,6 +247,8 @@ public class GroupActivityTest {
     @Test
     public void optionsMuteAndUnmuteTheGroup() throws Exception {
         GroupActivity activity = open("frankfox", "frank123", 600);
+        // The group as loaded on resume comes first, so it can't undo the mute.
+        TestSupport.settle();
         String token = DoubleDogApplication.authToken;
         assertFalse(group(token, 600).get("muted").getAsBoolean());
 
