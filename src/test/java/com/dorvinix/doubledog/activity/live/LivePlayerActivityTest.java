@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import net.ossrs.yasea.SrsPublisher;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,7 @@ import static com.dorvinix.doubledog.activity.live.LiveWatcherActivityTest.await
 import static com.dorvinix.doubledog.activity.live.LiveWatcherActivityTest.click;
 import static com.dorvinix.doubledog.activity.live.LiveWatcherActivityTest.dialogWith;
 import static com.dorvinix.doubledog.activity.live.LiveWatcherActivityTest.dialogWithView;
+import static com.dorvinix.doubledog.activity.live.LiveWatcherActivityTest.dropLeftOverReceivers;
 import static com.dorvinix.doubledog.activity.live.LiveWatcherActivityTest.escrow;
 import static com.dorvinix.doubledog.activity.live.LiveWatcherActivityTest.liveShowOf;
 import static com.dorvinix.doubledog.activity.live.LiveWatcherActivityTest.logged;
@@ -66,6 +68,11 @@ public class LivePlayerActivityTest {
 
     private ActivityController<?> main;
     private ActivityController<LivePlayerActivity> live;
+
+    @Before
+    public void setUp() {
+        dropLeftOverReceivers();
+    }
 
     @After
     public void tearDown() {

@@ -30,6 +30,7 @@ import com.pusher.client.Pusher;
 import com.pusher.client.channel.Channel;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -63,6 +65,11 @@ public class LiveWatcherActivityTest {
     private ActivityController<LiveWatcherActivity> watch;
     private String streamer;
     private long showId;
+
+    @Before
+    public void setUp() {
+        dropLeftOverReceivers();
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -225,9 +232,11 @@ public class LiveWatcherActivityTest {
         JsonObject shown = show();
         shown.remove("showNameList");
         watch = Robolectric.buildActivity(LiveWatcherActivity.class, new Intent()
-                .putExtra("show", new Gson().fromJson(shown, ShowDto.class))).setup();
+                .putExtra("show", new Gson().fromJson(shown, ShowDto.class))).create();
         LiveWatcherActivity watcher = watch.get();
+        // Read before resume: from then on an update of the show, which has the list, may come in.
         assertEquals("-", text(watcher, R.id.darename));
+        watch.start().postCreate(null).resume().visible().topActivityResumed(true);
         waitFor(() -> subscribed(watcher));
 
         http("POST", "/show/comment/" + showId, bobby, "{\"commentText\":\"Go!\"}");
@@ -418,6 +427,14 @@ public class LiveWatcherActivityTest {
         String name = (String) nameField.get(holder);
         Channel channel = pusher == null || name == null || name.isEmpty() ? null : pusher.getChannel(name);
         return channel != null && channel.isSubscribed();
+    }
+
+    /**
+     * Screens that earlier test classes left open stay registered with the one LocalBroadcastManager
+     * and would hand show events on to this test's screens; a fresh manager leaves them out.
+     */
+    static void dropLeftOverReceivers() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Ends the screens a test left open and the session, so no connection outlives the test. */
