@@ -333,6 +333,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDto> {
         }
 
         final FollowingViewHolder finalViewHolder = viewHolder;
+        // A follow answer relabels the button only while the row still shows this notification.
+        viewHolder.followBtn.setTag(notificationDto);
         viewHolder.followBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -341,20 +343,27 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDto> {
                     showConfirmDialog(notificationDto.mActor,finalViewHolder.followBtn);
                 }else{
                     // The status is set locally before the request, so a second tap before the
-                    // reply goes to the unfollow dialog.
+                    // reply goes to the unfollow dialog. It goes back when the request fails or
+                    // the server refuses it.
+                    final String status = notificationDto.mActor.mRelationshipStatus;
                     notificationDto.mActor.mRelationshipStatus = "PENDING";
                     RetrofitSingleton.USER_REST.updateRelationship(notificationDto.mActor.mId, "add").enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
-                            // The label is not touched once the activity is finishing. On failure
-                            // nothing is reverted.
+                            // The label is not touched once the activity is finishing.
                             if(((Activity) context).isFinishing()){
                                 return;
                             }
-                            finalViewHolder.followBtn.setText("Unfollow");
+                            if (!response.isSuccessful()) {
+                                onFailure(call, null);
+                            } else if (finalViewHolder.followBtn.getTag() == notificationDto) {
+                                finalViewHolder.followBtn.setText("Unfollow");
+                            }
                         }
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
+                            notificationDto.mActor.mRelationshipStatus = status;
+                            notifyDataSetChanged();
                         }
                     });
                 }

@@ -58,6 +58,8 @@ public class PendingUsersAdapter extends ArrayAdapter<UserDto> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         final UserDto item = getItem(position);
+        // A follow answer relabels the row only while it still shows this user.
+        viewHolder.resultView.setTag(item);
 
         viewHolder.usernameView.setText(item.mUsername);
         viewHolder.fullnameView.setText(item.mFullName);
@@ -105,7 +107,9 @@ public class PendingUsersAdapter extends ArrayAdapter<UserDto> {
                 // request. Tapping "following" does nothing.
                 if (viewHolder.resultView.getText().toString().trim().equalsIgnoreCase(mContext.getResources().getString(R.string.follow_string))) {
                     if (CommonUtils.isOnline()) {
-                        // The local status changes as the request is sent, not when none is sent.
+                        // The local status changes as the request is sent, not when none is sent,
+                        // and goes back when it fails or the server refuses it.
+                        final String status = item.mRelationshipStatus;
                         item.mRelationshipStatus = "PENDING";
                         RetrofitSingleton.USER_REST.updateRelationship(item.mId, "add").enqueue(new Callback<Void>() {
                             @Override
@@ -114,8 +118,13 @@ public class PendingUsersAdapter extends ArrayAdapter<UserDto> {
                                 // with an Activity context. Nothing is touched once it is
                                 // finishing.
                                 if (((Activity) mContext).isFinishing()) return;
-                                // The label changes only after a response arrives; onFailure
+                                if (!response.isSuccessful()) {
+                                    onFailure(call, null);
+                                    return;
+                                }
+                                // The label changes only after a successful response; onFailure
                                 // leaves it reading follow.
+                                if (viewHolder.resultView.getTag() != item) return;
                                 viewHolder.resultView.setText(mContext.getResources().getString(R.string.following_string));
                                 viewHolder.resultView.setBackground(mContext.getResources().getDrawable(R.drawable.friend_requestfollowing));
                                 viewHolder.resultView.setTextColor(mContext.getResources().getColor(R.color.black));
@@ -123,7 +132,8 @@ public class PendingUsersAdapter extends ArrayAdapter<UserDto> {
 
                             @Override
                             public void onFailure(Call<Void> call, Throwable t) {
-
+                                item.mRelationshipStatus = status;
+                                notifyDataSetChanged();
                             }
                         });
                     } else {

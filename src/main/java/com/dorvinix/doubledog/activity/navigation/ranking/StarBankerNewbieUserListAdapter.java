@@ -122,19 +122,23 @@ public class StarBankerNewbieUserListAdapter extends RecyclerView.Adapter<StarBa
                 if (item.isFollowing()){
                     showConfirmDialog(item,holder.relateView);
                 }else {
-                    // Status and icon change before the request is sent. The empty callbacks leave
-                    // them as set, whatever the server replies.
+                    // Status and icon change before the request is sent, and go back when it
+                    // fails or the server refuses it.
+                    final String status = item.mRelationshipStatus;
                     item.mRelationshipStatus = "PENDING";
                     holder.relateView.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.star_selected));
                     RetrofitSingleton.USER_REST.updateRelationship(item.mId,"add").enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
-
+                            if (!response.isSuccessful()) {
+                                onFailure(call, null);
+                            }
                         }
 
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
-
+                            item.mRelationshipStatus = status;
+                            notifyDataSetChanged();
                         }
                     });
                 }

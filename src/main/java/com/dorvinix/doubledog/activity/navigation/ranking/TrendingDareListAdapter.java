@@ -103,6 +103,7 @@ public class TrendingDareListAdapter extends RecyclerView.Adapter<TrendingDareLi
         holder.darenameView.setText(item.mName);
         // Marquee scrolling also needs the TextView to be single line and selected.
         holder.darenameView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        holder.darenameView.setSelected(true);
 
         holder.vipView.setOnClickListener(new View.OnClickListener() {
             @Override

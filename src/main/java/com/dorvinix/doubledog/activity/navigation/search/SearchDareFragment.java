@@ -98,18 +98,26 @@ public class SearchDareFragment extends Fragment {
                 public void onResponse(Call<List<DareNameDto>> call, Response<List<DareNameDto>> response) {
                     if (response.isSuccessful()) {
                         // Each successful response replaces the whole list. Failures and
-                        // unsuccessful responses leave the previous results showing.
+                        // unsuccessful responses clear it.
                         datas.clear();
                         datas.addAll(response.body());
                         if (listAdapter != null) {
                             listAdapter.notifyDataSetChanged();
                         }
+                    } else {
+                        onFailure(call, null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<List<DareNameDto>> call, Throwable t) {
-
+                    // A search cancelled for a newer one changes nothing.
+                    if (call.isCanceled() || !isAdded()) return;
+                    datas.clear();
+                    if (listAdapter != null) {
+                        listAdapter.notifyDataSetChanged();
+                    }
+                    CommonUtils.showToastmessage("Error loading dares");
                 }
             });
         } else {

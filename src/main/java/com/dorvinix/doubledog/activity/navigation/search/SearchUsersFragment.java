@@ -98,8 +98,10 @@ public class SearchUsersFragment extends Fragment {
                 @Override
                 public void onResponse(Call<List<UserDto>> call, Response<List<UserDto>> response) {
                     // Results are applied only while the fragment is attached. An unsuccessful
-                    // response leaves the previous results on screen.
-                    if (response.isSuccessful() && isAdded()) {
+                    // response is a failed search.
+                    if (!response.isSuccessful()) {
+                        onFailure(call, null);
+                    } else if (isAdded()) {
                         datas.clear();
                         datas.addAll(response.body());
                         // listAdapter stays null until onCreateView has run.
@@ -110,6 +112,13 @@ public class SearchUsersFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<UserDto>> call, Throwable t) {
+                    // A search cancelled for a newer one changes nothing. Any other failure drops
+                    // the last query's results, which do not answer this one.
+                    if (call.isCanceled() || !isAdded()) return;
+                    datas.clear();
+                    if (listAdapter != null)
+                        listAdapter.notifyDataSetChanged();
+                    CommonUtils.showToastmessage("Error loading users");
                 }
             });
         } else {

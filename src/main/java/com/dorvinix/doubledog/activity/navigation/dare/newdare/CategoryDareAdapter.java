@@ -74,6 +74,7 @@ public class CategoryDareAdapter extends RecyclerView.Adapter<CategoryDareAdapte
         String item = items.get(position);
         holder.text.setText(item);
         holder.text.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        holder.text.setSelected(true);
         // The status icon is always hidden in this list.
         holder.dareStatus.setVisibility(View.GONE);
     }

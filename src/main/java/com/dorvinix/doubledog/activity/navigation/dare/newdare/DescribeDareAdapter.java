@@ -74,6 +74,7 @@ public class DescribeDareAdapter extends RecyclerView.Adapter<DescribeDareAdapte
         // A marquee scrolls only while the TextView is selected or focused; setting ellipsize
         // alone does not start it.
         viewHolder.text.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        viewHolder.text.setSelected(true);
         // Visibility is reset first because a recycled holder may still be INVISIBLE from an
         // earlier row.
         viewHolder.dareStatus.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import com.dorvinix.doubledog.model.DareNameDto;
 import com.dorvinix.doubledog.model.DescribeDareDto;
 import com.dorvinix.doubledog.restapi.RetrofitSingleton;
 import com.dorvinix.doubledog.utils.AppConst;
+import com.dorvinix.doubledog.utils.CommonUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -152,12 +153,21 @@ public class SelectDareTypeSearchChildFragment extends Fragment {
                     if(dareadapter != null){
                         dareadapter.notifyDataSetChanged();
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<List<DareNameDto>> call, Throwable t) {
-
+                // A search cancelled for a newer one changes nothing. Any other failure drops the
+                // last query's rows, which do not answer this one.
+                if (call.isCanceled() || !isAdded()) return;
+                dareDatas.clear();
+                if(dareadapter != null){
+                    dareadapter.notifyDataSetChanged();
+                }
+                CommonUtils.showToastmessage("Error loading dares");
             }
         });
     }
@@ -191,12 +201,21 @@ public class SelectDareTypeSearchChildFragment extends Fragment {
                     if(dareadapter != null){
                         dareadapter.notifyDataSetChanged();
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<List<String>> call, Throwable t) {
-
+                // A search cancelled for a newer one changes nothing. Any other failure drops the
+                // last query's rows, which do not answer this one.
+                if (call.isCanceled() || !isAdded()) return;
+                dareDatas.clear();
+                if(dareadapter != null){
+                    dareadapter.notifyDataSetChanged();
+                }
+                CommonUtils.showToastmessage("Error loading dares");
             }
         });
     }
