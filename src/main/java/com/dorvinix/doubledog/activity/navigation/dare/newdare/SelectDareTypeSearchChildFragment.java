@@ -160,18 +160,24 @@ public class SelectDareTypeSearchChildFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<DareNameDto>> call, Throwable t) {
-                // A search cancelled for a newer one changes nothing. Any other failure drops the
-                // last query's rows, which do not answer this one.
-                if (call.isCanceled() || !isAdded()) return;
-                dareDatas.clear();
-                if(dareadapter != null){
-                    dareadapter.notifyDataSetChanged();
-                }
-                CommonUtils.showToastmessage("Error loading dares");
+                searchFailed(call);
             }
         });
     }
 
+
+    /**
+     * A search cancelled for a newer one changes nothing. Any other failure drops the last query's
+     * rows, which do not answer this one.
+     */
+    private void searchFailed(Call<?> call){
+        if (call.isCanceled() || !isAdded()) return;
+        dareDatas.clear();
+        if(dareadapter != null){
+            dareadapter.notifyDataSetChanged();
+        }
+        CommonUtils.showToastmessage("Error loading dares");
+    }
 
     private void searchFavoriteDares(String query){
         Map<String, Object> map = new HashMap<>();
@@ -208,14 +214,7 @@ public class SelectDareTypeSearchChildFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<String>> call, Throwable t) {
-                // A search cancelled for a newer one changes nothing. Any other failure drops the
-                // last query's rows, which do not answer this one.
-                if (call.isCanceled() || !isAdded()) return;
-                dareDatas.clear();
-                if(dareadapter != null){
-                    dareadapter.notifyDataSetChanged();
-                }
-                CommonUtils.showToastmessage("Error loading dares");
+                searchFailed(call);
             }
         });
     }
