@@ -202,7 +202,7 @@ public class LiveWatcherActivity extends AppCompatActivity {
                 if (event.mEntityType.equalsIgnoreCase("SHOW_COMMENT") && event.mEventType.equalsIgnoreCase("ADD")){
                     // Serialising mEntity back to JSON and parsing it again turns whatever form
                     // Gson gave the entity into a typed ShowCommentDto.
-                    ShowCommentDto tmpComment = (ShowCommentDto) gson.fromJson(gson.toJson(event.mEntity), ShowCommentDto.class);
+                    ShowCommentDto tmpComment = gson.fromJson(gson.toJson(event.mEntity), ShowCommentDto.class);
 
                     // Comments for other shows are ignored; the count is raised locally before
                     // redrawing.
