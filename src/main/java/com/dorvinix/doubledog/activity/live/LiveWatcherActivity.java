@@ -202,14 +202,14 @@ public class LiveWatcherActivity extends AppCompatActivity {
                 if (event.mEntityType.equalsIgnoreCase("SHOW_COMMENT") && event.mEventType.equalsIgnoreCase("ADD")){
                     // Serialising mEntity back to JSON and parsing it again turns whatever form
                     // Gson gave the entity into a typed ShowCommentDto.
-                    ShowCommentDto tmpComment = gson.fromJson(gson.toJson(event.mEntity), ShowCommentDto.class);
+                    ShowCommentDto commentDto = gson.fromJson(gson.toJson(event.mEntity), ShowCommentDto.class);
 
                     // Comments for other shows are ignored; the count is raised locally before
                     // redrawing.
-                    if (tmpComment.mShowId == showDto.mId && showDto != null){
+                    if (commentDto.mShowId == showDto.mId && showDto != null){
                         showDto.mCommentCount++;
                         updateShow();
-                        addComment(tmpComment);
+                        addComment(commentDto);
                     }
                 }
 
@@ -220,9 +220,9 @@ public class LiveWatcherActivity extends AppCompatActivity {
         addReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                ShowDto tmp = (ShowDto) intent.getSerializableExtra("show");
-                if (tmp.mId == showDto.mId){
-                    showDto = tmp;
+                ShowDto dto = (ShowDto) intent.getSerializableExtra("show");
+                if (dto.mId == showDto.mId){
+                    showDto = dto;
                     updateShow();
                 }
 
@@ -232,8 +232,8 @@ public class LiveWatcherActivity extends AppCompatActivity {
         closeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                ShowDto tmp = (ShowDto) intent.getSerializableExtra("show");
-                if (tmp.mId == showDto.mId){
+                ShowDto dto = (ShowDto) intent.getSerializableExtra("show");
+                if (dto.mId == showDto.mId){
                     showEndedDialog();
                 }
 
@@ -243,9 +243,9 @@ public class LiveWatcherActivity extends AppCompatActivity {
         updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                ShowDto tmp = (ShowDto) intent.getSerializableExtra("show");
-                if (tmp.mId == showDto.mId){
-                    showDto = tmp;
+                ShowDto dto = (ShowDto) intent.getSerializableExtra("show");
+                if (dto.mId == showDto.mId){
+                    showDto = dto;
                     updateShow();
                 }
 
@@ -471,12 +471,12 @@ public class LiveWatcherActivity extends AppCompatActivity {
             return;
         }
 
-        Map<String, Object> comDto = new HashMap<>();
-        comDto.put("commentText", comment);
+        Map<String, Object> params = new HashMap<>();
+        params.put("commentText", comment);
 
         if (CommonUtils.isOnline()) {
 
-            RetrofitSingleton.SHOW_REST.commentShow(showDto.mId, comDto).enqueue(new IndicatorCallback<Void>(this, false) {
+            RetrofitSingleton.SHOW_REST.commentShow(showDto.mId, params).enqueue(new IndicatorCallback<Void>(this, false) {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     super.onResponse(call, response);
@@ -571,18 +571,18 @@ public class LiveWatcherActivity extends AppCompatActivity {
     private ShowNameDto getActiveOrAcceptedShow(){
 
 
-        ShowNameDto tmp                         = null;
-        List<ShowNameDto> activeDtos            = showDto.mShowNames;
-        if (activeDtos == null){
+        ShowNameDto showNameDto                 = null;
+        List<ShowNameDto> showNameDtoList       = showDto.mShowNames;
+        if (showNameDtoList == null){
             return null;
         }
 
-        for (int i = 0; i < activeDtos.size(); i++){
+        for (int i = 0; i < showNameDtoList.size(); i++){
 
-            tmp = activeDtos.get(i);
-            if (tmp.mStatus.equalsIgnoreCase(AppConst.SHOW_ACTIVE) || tmp.mStatus.equalsIgnoreCase(AppConst.SHOW_ACCEPTED)){
+            showNameDto = showNameDtoList.get(i);
+            if (showNameDto.mStatus.equalsIgnoreCase(AppConst.SHOW_ACTIVE) || showNameDto.mStatus.equalsIgnoreCase(AppConst.SHOW_ACCEPTED)){
 
-                return tmp;
+                return showNameDto;
             }
 
         }
@@ -613,15 +613,15 @@ public class LiveWatcherActivity extends AppCompatActivity {
      * Completed and rejected names are left out, and so are duplicate ids, where the first one
      * kept wins.
      */
-    private boolean checkShowNameAddable(ArrayList<ShowNameDto> tmpdtos, ShowNameDto dto){
+    private boolean checkShowNameAddable(ArrayList<ShowNameDto> showNameDtos, ShowNameDto dto){
 
         if (dto.mStatus.equalsIgnoreCase(AppConst.SHOW_COMPLETED) || dto.mStatus.equalsIgnoreCase(AppConst.SHOW_REJECTED)){
             return false;
         }
 
-        for (int i = 0; i< tmpdtos.size(); i++){
+        for (int i = 0; i< showNameDtos.size(); i++){
 
-            if (tmpdtos.get(i).mId == dto.mId){
+            if (showNameDtos.get(i).mId == dto.mId){
 
                 return false;
             }
@@ -716,9 +716,9 @@ public class LiveWatcherActivity extends AppCompatActivity {
             return;
         }
 
-        final Dialog biddialog = new Dialog(LiveWatcherActivity.this);
-        biddialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Window window = biddialog.getWindow();
+        final Dialog dialog = new Dialog(LiveWatcherActivity.this);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
 
         wlp.gravity = Gravity.BOTTOM;
@@ -726,10 +726,10 @@ public class LiveWatcherActivity extends AppCompatActivity {
         window.setAttributes(wlp);
 
         // The window feature must be requested before setContentView, or Android throws.
-        biddialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        biddialog.setCancelable(false);
-        biddialog.setContentView(R.layout.dialog_tips);
-        final TipDialogHolder dialogHolder = new TipDialogHolder(biddialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.dialog_tips);
+        final TipDialogHolder dialogHolder = new TipDialogHolder(dialog);
 
         if (withBonus) {
             dialogHolder.titleView.setText(getResources().getString(R.string.tip_title));
@@ -743,7 +743,7 @@ public class LiveWatcherActivity extends AppCompatActivity {
         dialogHolder.cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                biddialog.dismiss();
+                dialog.dismiss();
                 LiveWatcherActivity.this.finish();
 
             }
@@ -752,7 +752,7 @@ public class LiveWatcherActivity extends AppCompatActivity {
         dialogHolder.tip100View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                biddialog.dismiss();
+                dialog.dismiss();
                 giveBones(100);
 
             }
@@ -761,7 +761,7 @@ public class LiveWatcherActivity extends AppCompatActivity {
         dialogHolder.tip50View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                biddialog.dismiss();
+                dialog.dismiss();
                 giveBones(50);
 
             }
@@ -770,7 +770,7 @@ public class LiveWatcherActivity extends AppCompatActivity {
         dialogHolder.tip25View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                biddialog.dismiss();
+                dialog.dismiss();
                 giveBones(25);
 
             }
@@ -779,7 +779,7 @@ public class LiveWatcherActivity extends AppCompatActivity {
         dialogHolder.tip10View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                biddialog.dismiss();
+                dialog.dismiss();
                 giveBones(10);
 
             }
@@ -788,14 +788,14 @@ public class LiveWatcherActivity extends AppCompatActivity {
         dialogHolder.tip5View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                biddialog.dismiss();
+                dialog.dismiss();
                 giveBones(5);
 
             }
         });
 
 
-        biddialog.show();
+        dialog.show();
 
     }
 
@@ -805,17 +805,17 @@ public class LiveWatcherActivity extends AppCompatActivity {
             return;
         }
 
-        final Dialog biddialog = new Dialog(LiveWatcherActivity.this);
-        biddialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Window window = biddialog.getWindow();
+        final Dialog dialog = new Dialog(LiveWatcherActivity.this);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
 
-        biddialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        biddialog.setCancelable(false);
-        biddialog.setContentView(R.layout.dialog_confirmalert);
-        final AlertDialogHolder dialogHolder = new AlertDialogHolder(biddialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.dialog_confirmalert);
+        final AlertDialogHolder dialogHolder = new AlertDialogHolder(dialog);
 
             dialogHolder.titleView.setText(getResources().getString(R.string.live_ended));
             dialogHolder.messageView.setText(getResources().getString(R.string.live_endedmessage));
@@ -824,13 +824,13 @@ public class LiveWatcherActivity extends AppCompatActivity {
         dialogHolder.confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                biddialog.dismiss();
+                dialog.dismiss();
                 LiveWatcherActivity.this.finish();
 
             }
         });
 
-        biddialog.show();
+        dialog.show();
 
     }
 
@@ -841,12 +841,12 @@ public class LiveWatcherActivity extends AppCompatActivity {
     private void giveBones(int bones){
 
         UserDto user = DoubleDogApplication.getCurrentUser();
-        int bonus    = user.getAvailableFunds(false);
+        int availableFunds = user.getAvailableFunds(false);
         if (!user.mCreatedContract){
-            bonus += (int)user.mAppData.mOnboardingTaskValue;
+            availableFunds += (int)user.mAppData.mOnboardingTaskValue;
         }
 
-        if (bonus < bones){
+        if (availableFunds < bones){
 
             startActivity(new Intent(LiveWatcherActivity.this, PurchaseActivity.class));
             return;
@@ -929,8 +929,8 @@ public class LiveWatcherActivity extends AppCompatActivity {
         options.setCluster("us2");
         if (RestUrl.PUSHER_HOST != null) options.setHost(RestUrl.PUSHER_HOST).setWsPort(RestUrl.PUSHER_PORT).setEncrypted(false);
         pusher = new Pusher("YOUR_PUSHER_APP_KEY", options);
-        Channel appDataChannel = pusher.subscribe(mChannelName);
-        appDataChannel.bind("ADD", new SubscriptionEventListener() {
+        Channel channel = pusher.subscribe(mChannelName);
+        channel.bind("ADD", new SubscriptionEventListener() {
 
             @Override
             public void onEvent(String channel, String event, final String data) {
@@ -938,7 +938,7 @@ public class LiveWatcherActivity extends AppCompatActivity {
                 showUpdateEvent(data);
             }
         });
-        appDataChannel.bind("UPDATE", new SubscriptionEventListener() {
+        channel.bind("UPDATE", new SubscriptionEventListener() {
 
             @Override
             public void onEvent(String channel, String event, final String data) {
@@ -1016,18 +1016,18 @@ public class LiveWatcherActivity extends AppCompatActivity {
             return;
         }
 
-        final Dialog biddialog = new Dialog(LiveWatcherActivity.this);
-        biddialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Window window = biddialog.getWindow();
+        final Dialog dialog = new Dialog(LiveWatcherActivity.this);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
 
         wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
 
-        biddialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        biddialog.setCancelable(false);
-        biddialog.setContentView(R.layout.dialog_default);
-        final DefaultDialogHolder dialogHolder = new DefaultDialogHolder(biddialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.dialog_default);
+        final DefaultDialogHolder dialogHolder = new DefaultDialogHolder(dialog);
         dialogHolder.titleView.setText(getResources().getString(R.string.goal_titlereached));
         if (gonext){
             dialogHolder.cancelView.setVisibility(View.GONE);
@@ -1044,7 +1044,7 @@ public class LiveWatcherActivity extends AppCompatActivity {
         dialogHolder.cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                biddialog.dismiss();
+                dialog.dismiss();
                 LiveWatcherActivity.this.finish();
 
             }
@@ -1054,7 +1054,7 @@ public class LiveWatcherActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                biddialog.dismiss();
+                dialog.dismiss();
                 if (!gonext){
                     showgiveTipDialog(false);
                 }
@@ -1062,7 +1062,7 @@ public class LiveWatcherActivity extends AppCompatActivity {
             }
         });
 
-        biddialog.show();
+        dialog.show();
 
     }
 
