@@ -198,12 +198,12 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
             public void onReceive(Context context, Intent intent) {
                 // Events arrive here from showUpdateEvent, which re-broadcasts Pusher data on the
                 // main thread.
-                EventDto entity = (EventDto) intent.getSerializableExtra("event");
+                EventDto event = (EventDto) intent.getSerializableExtra("event");
                 Gson gson = new Gson();
-                if (entity.mEntityType.equalsIgnoreCase("SHOW_COMMENT") && entity.mEventType.equalsIgnoreCase("ADD")){
+                if (event.mEntityType.equalsIgnoreCase("SHOW_COMMENT") && event.mEventType.equalsIgnoreCase("ADD")){
                     // Round-trips mEntity through JSON to turn it into a ShowCommentDto, whatever
                     // type Gson gave it when EventDto was parsed.
-                    ShowCommentDto commentDto = gson.fromJson(gson.toJson(entity.mEntity), ShowCommentDto.class);
+                    ShowCommentDto commentDto = gson.fromJson(gson.toJson(event.mEntity), ShowCommentDto.class);
                     // Comments for other shows are dropped. They are also dropped before showDto
                     // is loaded, because updateShow needs it.
                     if (commentDto.mShowId == showId && showDto != null){
