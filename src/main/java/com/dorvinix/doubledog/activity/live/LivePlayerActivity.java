@@ -115,7 +115,7 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
     @BindView(R.id.animview)
     HeartView animView;
     @BindView(R.id.btn_camera)
-    ImageView cameraBonesView;
+    ImageView switchCameraView;
     private static final int REQUEST_PERMISSIONS = 1999;
     /**
      * Set when the current dare's tips first reach its amount, so the goal dialog appears once per

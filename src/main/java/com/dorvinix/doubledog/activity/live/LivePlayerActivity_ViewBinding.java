@@ -70,8 +70,8 @@ public class LivePlayerActivity_ViewBinding implements Unbinder {
     target.commentEditView = Utils.findRequiredViewAsType(source, R.id.comment_edit, "field 'commentEditView'", EditText.class);
     target.commentListView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'commentListView'", RecyclerView.class);
     target.animView = Utils.findRequiredViewAsType(source, R.id.animview, "field 'animView'", HeartView.class);
-    view = Utils.findRequiredView(source, R.id.btn_camera, "field 'cameraBonesView' and method 'onClick'");
-    target.cameraBonesView = Utils.castView(view, R.id.btn_camera, "field 'cameraBonesView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_camera, "field 'switchCameraView' and method 'onClick'");
+    target.switchCameraView = Utils.castView(view, R.id.btn_camera, "field 'switchCameraView'", ImageView.class);
     btnCameraView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -125,7 +125,7 @@ public class LivePlayerActivity_ViewBinding implements Unbinder {
     target.commentEditView = null;
     target.commentListView = null;
     target.animView = null;
-    target.cameraBonesView = null;
+    target.switchCameraView = null;
 
     markcompletedView.setOnClickListener(null);
     markcompletedView = null;
