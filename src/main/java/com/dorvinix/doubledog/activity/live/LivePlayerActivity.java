@@ -1181,7 +1181,7 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
      */
     private void startAnimation(boolean isBone, int count) {
         int interval = 1000 / Math.max(1, Math.min(count, 1000));
-        MyCountDownTimer timer = new MyCountDownTimer(1000, interval, isBone);
+        AnimationCountDownTimer timer = new AnimationCountDownTimer(1000, interval, isBone);
         timer.start();
     }
 
@@ -1626,10 +1626,10 @@ public class LivePlayerActivity extends AppCompatActivity implements RtmpHandler
      * Adds one item per tick to animView, a bone when isbone is true and a heart otherwise.
      * Nothing happens on finish.
      */
-    public class MyCountDownTimer extends CountDownTimer {
+    public class AnimationCountDownTimer extends CountDownTimer {
         boolean isbone;
 
-        public MyCountDownTimer(long millisInFuture, long countDownInterval, boolean isbone) {
+        public AnimationCountDownTimer(long millisInFuture, long countDownInterval, boolean isbone) {
             super(millisInFuture, countDownInterval);
             this.isbone = isbone;
         }

@@ -977,7 +977,7 @@ public class LiveWatcherActivity extends AppCompatActivity {
     private void startAnimation(boolean isBone, int boneAmount){
 
         int interval = 1000/Math.max(1, Math.min(boneAmount, 1000));
-        MyCountDownTimer countDownTimer = new MyCountDownTimer(1000, interval, isBone);
+        AnimationCountDownTimer countDownTimer = new AnimationCountDownTimer(1000, interval, isBone);
         countDownTimer.start();
 
     }
@@ -985,10 +985,10 @@ public class LiveWatcherActivity extends AppCompatActivity {
     /**
      * Each tick adds one item to animView, passing isbone; likes add with false.
      */
-    public class MyCountDownTimer extends CountDownTimer {
+    public class AnimationCountDownTimer extends CountDownTimer {
 
         boolean isbone;
-        public MyCountDownTimer(long startTime, long interval, boolean isBone) {
+        public AnimationCountDownTimer(long startTime, long interval, boolean isBone) {
             super(startTime, interval);
             this.isbone = isBone;
         }
