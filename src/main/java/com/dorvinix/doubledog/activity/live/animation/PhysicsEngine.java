@@ -23,9 +23,9 @@ public class PhysicsEngine {
         spark.mVelocity.x += xVelocityDiff;
         spark.mVelocity.y += yVelocityDiff;
 
-        float newX = spark.mVelocity.x * secondFraction;
-        float newY = spark.mVelocity.y * secondFraction;
+        float xOffset = spark.mVelocity.x * secondFraction;
+        float yOffset = spark.mVelocity.y * secondFraction;
 
-        spark.mPosition.offset(newX, newY);
+        spark.mPosition.offset(xOffset, yOffset);
     }
 }
