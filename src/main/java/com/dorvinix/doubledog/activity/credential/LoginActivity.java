@@ -109,8 +109,8 @@ public class LoginActivity extends Activity {
 
 
     private void gotoWelcomeActivity(){
-        Intent intent1 = new Intent(LoginActivity.this, WelcomeActivity.class);
-        startActivity(intent1);
+        Intent intent = new Intent(LoginActivity.this, WelcomeActivity.class);
+        startActivity(intent);
         finish();
     }
 

@@ -424,8 +424,8 @@ public class SignupProfileInfo extends EditAvatarActivity {
     }
 
     private void startEditAgeActivity() {
-        Intent startActivity = new Intent(SignupProfileInfo.this, EditAgeActivity.class);
-        startActivity(startActivity);
+        Intent intent = new Intent(SignupProfileInfo.this, EditAgeActivity.class);
+        startActivity(intent);
         // Finished so that back from the age screen does not return to signup.
         SignupProfileInfo.this.finish();
     }
