@@ -23,9 +23,9 @@ public abstract class FormActionActivity extends AppCompatActivity {
      * callback may be null and is called only on a successful response; offline, error responses
      * and network failures never reach it.
      */
-    protected void submitForm(Map<String, Object> params, String type, long taskId, final Callback<DareDto> callback) {
+    protected void submitForm(Map<String, Object> params, String taskId, long contractId, final Callback<DareDto> callback) {
         if (CommonUtils.isOnline()) {
-            final Call<DareDto> call = RetrofitSingleton.DARE_REST.completeTask(taskId, type, params);
+            final Call<DareDto> call = RetrofitSingleton.DARE_REST.completeTask(contractId, taskId, params);
             IndicatorCallback<DareDto> indicatorCallback = new IndicatorCallback<DareDto>(this) {
                 @Override
                 public void onResponse(Call<DareDto> call, Response<DareDto> response) {
