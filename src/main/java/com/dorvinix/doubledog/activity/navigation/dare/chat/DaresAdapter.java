@@ -42,7 +42,7 @@ public class DaresAdapter extends ArrayAdapter<DareDto> {
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
 
-        final DareDto group = getItem(position);
+        final DareDto dare = getItem(position);
         ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_chat_dare, parent, false);
@@ -52,26 +52,26 @@ public class DaresAdapter extends ArrayAdapter<DareDto> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        boolean isRoulette = group.isRoulette();
-        long initiatorId = group.mInitiatorId;
+        boolean isRoulette = dare.isRoulette();
+        long initiatorId = dare.mInitiatorId;
         // Roulette dares ignore mPartnerId and use 0, so the viewer normally counts as a
         // participant only through the initiator check.
-        long partnerId = (isRoulette) ? 0L : group.mPartnerId;
+        long partnerId = (isRoulette) ? 0L : dare.mPartnerId;
         boolean isInitiator = initiatorId == currentUserId;
-        boolean isActive = group.isActive();
+        boolean isActive = dare.isActive();
         // An unaccepted dare counts as new while active and as ignored once inactive.
-        boolean isNew = isActive && !group.mPartnerAccepted;
-        boolean isIgnored = !isActive && !group.mPartnerAccepted;
+        boolean isNew = isActive && !dare.mPartnerAccepted;
+        boolean isIgnored = !isActive && !dare.mPartnerAccepted;
         boolean isPartner = (isInitiator || partnerId == currentUserId);
-        boolean isYourTurn = isPartner && group.isYourTurn(currentUserId);
+        boolean isYourTurn = isPartner && dare.isYourTurn(currentUserId);
 
-        String name = group.mName;
+        String name = dare.mName;
         // Status titles replace the dare name only for non-initiators. The order matters: new
         // beats canceled, and canceled beats ignored.
         if (!isInitiator) {
             if (isNew) {
                 name = "NEW DARE";
-            } else if (!TextUtils.isEmpty(group.mCancelReason)) {
+            } else if (!TextUtils.isEmpty(dare.mCancelReason)) {
                 name = "DARE CANCELED";
             } else if (isIgnored) {
                 name = "DARE IGNORED";
@@ -85,16 +85,16 @@ public class DaresAdapter extends ArrayAdapter<DareDto> {
         // Observers see both avatars, participants see the other side's, and roulette participants
         // get none. The observer path needs both mInitiator and mPartner to be non-null.
         if (!isPartner) {
-            profileUrl = group.mInitiator.mAvatarUrl;
-            competitorUrl = group.mPartner.mAvatarUrl;
+            profileUrl = dare.mInitiator.mAvatarUrl;
+            competitorUrl = dare.mPartner.mAvatarUrl;
         } else if (!isRoulette) {
-            profileUrl = ((isInitiator) ? group.mPartner : group.mInitiator).mAvatarUrl;
+            profileUrl = ((isInitiator) ? dare.mPartner : dare.mInitiator).mAvatarUrl;
         }
 
 
-        boolean isCanceled = !TextUtils.isEmpty(group.mCancelReason);
-        boolean isElite = group.isElite();
-        long expiration = group.mExpirationTime;
+        boolean isCanceled = !TextUtils.isEmpty(dare.mCancelReason);
+        boolean isElite = dare.isElite();
+        long expiration = dare.mExpirationTime;
         boolean hasTime = expiration > 0;
 
         // Canceled takes precedence over completed; an active dare with no positive expiration
@@ -120,14 +120,14 @@ public class DaresAdapter extends ArrayAdapter<DareDto> {
 
         // Active dares show mPayment, doubled for double dares (5 becomes 10). Finished,
         // uncanceled dares show mPayTotal instead. The value is truncated to int.
-        int stake = (int) group.mPayment;
+        int stake = (int) dare.mPayment;
         if (!isActive) {
             if (!isCanceled) {
-                stake = (int) group.mPayTotal;
+                stake = (int) dare.mPayTotal;
                 if (isPartner) {
                     // Participants see green when they were paid and the primary color when the
                     // other side was; observers and canceled dares get gray.
-                    if (group.mPayeeId == currentUserId) {
+                    if (dare.mPayeeId == currentUserId) {
                         holder.amount.setTextColor(convertView.getResources().getColor(R.color.greenBackground));
                     } else {
                         holder.amount.setTextColor(convertView.getResources().getColor(R.color.colorPrimary));
@@ -139,7 +139,7 @@ public class DaresAdapter extends ArrayAdapter<DareDto> {
                 holder.amount.setTextColor(convertView.getResources().getColor(R.color.lightGray));
             }
         } else {
-            stake =  stake * (group.isDouble() ? 2 : 1);
+            stake =  stake * (dare.isDouble() ? 2 : 1);
             holder.amount.setTextColor(convertView.getResources().getColor(R.color.doubleDogBlue));
         }
 
@@ -195,14 +195,14 @@ public class DaresAdapter extends ArrayAdapter<DareDto> {
                     if (!isPartner) {
                         // Observers see the name of whoever the current task is assigned to, or
                         // the initiator's when there is none.
-                        playerName = (group.mCurrentTask != null && group.mPartnerId == group.mCurrentTask.mAssignedId) ? group.mPartner.getFirstName() : group.mInitiator.getFirstName();
+                        playerName = (dare.mCurrentTask != null && dare.mPartnerId == dare.mCurrentTask.mAssignedId) ? dare.mPartner.getFirstName() : dare.mInitiator.getFirstName();
                     } else {
-                        playerName = (isInitiator) ? group.mPartner.getFirstName() : group.mInitiator.getFirstName();
+                        playerName = (isInitiator) ? dare.mPartner.getFirstName() : dare.mInitiator.getFirstName();
                     }
 
                     String formKey = "";
-                    if (group.mCurrentTask != null) {
-                        formKey = group.mCurrentTask.mFormKey;
+                    if (dare.mCurrentTask != null) {
+                        formKey = dare.mCurrentTask.mFormKey;
                     }
 
                     // Unknown or empty form keys leave the action empty, so only the player name
@@ -229,18 +229,18 @@ public class DaresAdapter extends ArrayAdapter<DareDto> {
             }
         } else {
             if (isCanceled) {
-                holder.name.setText(String.format("%1$s & %2$s", group.mInitiator.getFirstName(), group.mPartner.getFirstName()));
+                holder.name.setText(String.format("%1$s & %2$s", dare.mInitiator.getFirstName(), dare.mPartner.getFirstName()));
             } else {
                 // The payee decides the winner: the initiator if mPayeeId matches the initiator
                 // id, otherwise the partner.
-                boolean wasPaidByInitiator = group.mPayeeId == group.mInitiatorId;
-                String winner = (wasPaidByInitiator) ? group.mInitiator.getFirstName() : group.mPartner.getFirstName();
+                boolean wasPaidByInitiator = dare.mPayeeId == dare.mInitiatorId;
+                String winner = (wasPaidByInitiator) ? dare.mInitiator.getFirstName() : dare.mPartner.getFirstName();
                 holder.name.setText(String.format("%1$s%2$s", winner, " was paid"));
             }
         }
 
         // mBgColor is a color resource id; the stripe color comes from the dare itself.
-        holder.colorView.setBackgroundColor(convertView.getResources().getColor(group.mBgColor));
+        holder.colorView.setBackgroundColor(convertView.getResources().getColor(dare.mBgColor));
 
         return convertView;
     }
