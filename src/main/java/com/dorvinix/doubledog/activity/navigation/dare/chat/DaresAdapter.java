@@ -62,8 +62,8 @@ public class DaresAdapter extends ArrayAdapter<DareDto> {
         // An unaccepted dare counts as new while active and as ignored once inactive.
         boolean isNew = isActive && !dare.mPartnerAccepted;
         boolean isIgnored = !isActive && !dare.mPartnerAccepted;
-        boolean isPartner = (isInitiator || partnerId == currentUserId);
-        boolean isYourTurn = isPartner && dare.isYourTurn(currentUserId);
+        boolean isParticipant = (isInitiator || partnerId == currentUserId);
+        boolean isYourTurn = isParticipant && dare.isYourTurn(currentUserId);
 
         String name = dare.mName;
         // Status titles replace the dare name only for non-initiators. The order matters: new
@@ -84,7 +84,7 @@ public class DaresAdapter extends ArrayAdapter<DareDto> {
 
         // Observers see both avatars, participants see the other side's, and roulette participants
         // get none. The observer path needs both mInitiator and mPartner to be non-null.
-        if (!isPartner) {
+        if (!isParticipant) {
             profileUrl = dare.mInitiator.mAvatarUrl;
             competitorUrl = dare.mPartner.mAvatarUrl;
         } else if (!isRoulette) {
@@ -124,7 +124,7 @@ public class DaresAdapter extends ArrayAdapter<DareDto> {
         if (!isActive) {
             if (!isCanceled) {
                 stake = (int) dare.mPayTotal;
-                if (isPartner) {
+                if (isParticipant) {
                     // Participants see green when they were paid and the primary color when the
                     // other side was; observers and canceled dares get gray.
                     if (dare.mPayeeId == currentUserId) {
@@ -147,15 +147,15 @@ public class DaresAdapter extends ArrayAdapter<DareDto> {
         holder.amount.setText(String.format("%1$s%2$d", isElite ? "$" : "", stake));
         // The turn dot appears only on active dares the viewer takes part in; it is teal on the
         // viewer's turn, gray otherwise.
-        holder.indicator.setVisibility(isActive && isPartner ? View.VISIBLE : View.GONE);
-        holder.indicator.setColor(isPartner && isYourTurn ? "#5ae0d7" : "#aaaaaa");
+        holder.indicator.setVisibility(isActive && isParticipant ? View.VISIBLE : View.GONE);
+        holder.indicator.setColor(isParticipant && isYourTurn ? "#5ae0d7" : "#aaaaaa");
 
         if (isRoulette) {
             holder.profileImg.setImageDrawable(convertView.getResources().getDrawable(R.drawable.double_dog_small));
             holder.profileImg.setVisibility(View.VISIBLE);
             holder.firstProfileImg.setVisibility(View.GONE);
             holder.secondProfileImg.setVisibility(View.GONE);
-        } else if (isPartner) {
+        } else if (isParticipant) {
             if (!TextUtils.isEmpty(profileUrl)) {
                 ImageUtils.setImage(getContext(), holder.profileImg, R.drawable.avatar, profileUrl);
             } else {
@@ -192,7 +192,7 @@ public class DaresAdapter extends ArrayAdapter<DareDto> {
                     holder.name.setText("Dare Roulette");
                 } else {
                     String playerName = "";
-                    if (!isPartner) {
+                    if (!isParticipant) {
                         // Observers see the name of whoever the current task is assigned to, or
                         // the initiator's when there is none.
                         playerName = (dare.mCurrentTask != null && dare.mPartnerId == dare.mCurrentTask.mAssignedId) ? dare.mPartner.getFirstName() : dare.mInitiator.getFirstName();
@@ -233,8 +233,8 @@ public class DaresAdapter extends ArrayAdapter<DareDto> {
             } else {
                 // The payee decides the winner: the initiator if mPayeeId matches the initiator
                 // id, otherwise the partner.
-                boolean wasPaidByInitiator = dare.mPayeeId == dare.mInitiatorId;
-                String winner = (wasPaidByInitiator) ? dare.mInitiator.getFirstName() : dare.mPartner.getFirstName();
+                boolean initiatorWasPaid = dare.mPayeeId == dare.mInitiatorId;
+                String winner = (initiatorWasPaid) ? dare.mInitiator.getFirstName() : dare.mPartner.getFirstName();
                 holder.name.setText(String.format("%1$s%2$s", winner, " was paid"));
             }
         }
