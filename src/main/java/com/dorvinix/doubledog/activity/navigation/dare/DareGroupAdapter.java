@@ -176,10 +176,10 @@ public class DareGroupAdapter extends RecyclerView.Adapter<DareGroupAdapter.View
                     boolean yourDare = (dareDto.mInitiatorId == currentUserId);
                     contractExists = dareDto.isActive();
                     boolean newMessage = contractExists && (rouletteExists || !dareDto.mPartnerAccepted);
-                    boolean expired = !contractExists && !TextUtils.isEmpty(dareDto.mCancelReason);
+                    boolean cancelled = !contractExists && !TextUtils.isEmpty(dareDto.mCancelReason);
                     // True when the cancel reason matches the expired string, which selects
                     // dare_expired below. Any other non-empty reason gives dare_cancelled.
-                    boolean cancelled = expired && mContext.getResources().getString(R.string.expired).equalsIgnoreCase(dareDto.mCancelReason);
+                    boolean expired = cancelled && mContext.getResources().getString(R.string.expired).equalsIgnoreCase(dareDto.mCancelReason);
                     boolean ignored = !contractExists && !dareDto.mPartnerAccepted;
                     if (rouletteExists) {
                         groupName = mContext.getResources().getString(R.string.dare_roulette);
@@ -191,8 +191,8 @@ public class DareGroupAdapter extends RecyclerView.Adapter<DareGroupAdapter.View
                     if (!yourDare) {
                         if (newMessage) {
                             groupDescription = mContext.getResources().getString(R.string.new_dare);
-                        } else if (expired) {
-                            if (cancelled) {
+                        } else if (cancelled) {
+                            if (expired) {
                                 groupDescription = mContext.getResources().getString(R.string.dare_expired);
                             } else {
                                 groupDescription = mContext.getResources().getString(R.string.dare_cancelled);
