@@ -228,9 +228,7 @@ public class DareGroupAdapter extends RecyclerView.Adapter<DareGroupAdapter.View
                             holder.time1.setText("");
                             holder.time1.setVisibility(View.INVISIBLE);
 
-                            GroupDto copyGroupDto = groupDto;
-                            DareDto copyDareDto = dareDto;
-                            loadGroup(copyGroupDto, copyDareDto);
+                            loadGroup(groupDto, dareDto);
                         } else {
                             if (dareDto.mExpirationTime > 0) {
                                 long time = dareDto.mExpirationTime;
@@ -252,9 +250,7 @@ public class DareGroupAdapter extends RecyclerView.Adapter<DareGroupAdapter.View
                                 holder.time1.setText("");
                                 holder.time1.setVisibility(View.INVISIBLE);
 
-                                GroupDto copyGroupDto = groupDto;
-                                DareDto copyDareDto = dareDto;
-                                loadGroup(copyGroupDto, copyDareDto);
+                                loadGroup(groupDto, dareDto);
                             }
                         }
                     }else {
