@@ -43,7 +43,7 @@ public class DareGroupAdapter extends RecyclerView.Adapter<DareGroupAdapter.View
     /**
      * Passed as the third argument to getGroup in loadGroup, after a 0.
      */
-    private int contractIndex = 5;
+    private int contractCount = 5;
     /**
      * Set once loadGroup has told the user the device is offline, so later binds don't repeat it.
      */
@@ -389,17 +389,17 @@ public class DareGroupAdapter extends RecyclerView.Adapter<DareGroupAdapter.View
     private void loadGroup(final GroupDto group, final DareDto dare) {
         if (CommonUtils.isOnline()) {
             offlineAlertShown = false;
-            Call<GroupDto> groupCall = RetrofitSingleton.GROUP_REST.getGroup(group.mId,0,contractIndex);
+            Call<GroupDto> groupCall = RetrofitSingleton.GROUP_REST.getGroup(group.mId,0,contractCount);
             groupCall.enqueue(new Callback<GroupDto>() {
                 @Override
                 public void onResponse(Call<GroupDto> call, Response<GroupDto> response) {
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
-                            GroupDto gr = response.body();
-                            List<DareDto> data = gr.mActiveContracts;
-                            if (data != null && data.size() != 0) {
-                                DareDto dare1 = data.get(0);
-                                dare.mExpirationTime = dare1.mExpirationTime;
+                            GroupDto loadedGroup = response.body();
+                            List<DareDto> activeContracts = loadedGroup.mActiveContracts;
+                            if (activeContracts != null && activeContracts.size() != 0) {
+                                DareDto firstActive = activeContracts.get(0);
+                                dare.mExpirationTime = firstActive.mExpirationTime;
                             }
                         }
                     }
