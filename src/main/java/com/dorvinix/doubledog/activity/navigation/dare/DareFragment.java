@@ -394,7 +394,7 @@ public class DareFragment extends Fragment {
                            super.onResponse(call, response);
                            // The response can arrive after the fragment is detached. Skip it then,
                            // since the views and resources are gone.
-                           if (response.isSuccessful() && !(!isAdded())) {
+                           if (response.isSuccessful() && isAdded()) {
                                List<GroupDto> grp = response.body();
                                // An empty page marks the end of the list.
                                if(grp.size() == 0) {
@@ -442,7 +442,7 @@ public class DareFragment extends Fragment {
                 RetrofitSingleton.DARE_REST.getTypeCounts("doubledog").enqueue(new Callback<Map<String, Long>>() {
                     @Override
                     public void onResponse(Call<Map<String, Long>> call, Response<Map<String, Long>> response) {
-                        if(response.isSuccessful() && !(!isAdded())) {
+                        if(response.isSuccessful() && isAdded()) {
                             Map<String, Long> counts = response.body();
                             // Both "PUBLIC" and "OPEN_ENDED" are expected in the response, and
                             // each Long is unboxed to long.
