@@ -152,7 +152,7 @@ public class DareFragment extends Fragment {
 
         socketReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context content, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 // A socket event discards paging and reloads from the first page.
                 groupIndex = 0;
                 moreGroups = true;
@@ -499,13 +499,13 @@ public class DareFragment extends Fragment {
 
     /**
      * Appends only groups whose mId is not already in the list. Each added group is checked
-     * against later candidates too, so duplicates within groups2 are skipped. Null input is
+     * against later candidates too, so duplicates within newGroups are skipped. Null input is
      * ignored.
      */
-    private void addIfNotPresent(List<GroupDto> groups2) {
-        if(groups2 == null) return;
+    private void addIfNotPresent(List<GroupDto> newGroups) {
+        if(newGroups == null) return;
 
-        for(GroupDto candidate : groups2) {
+        for(GroupDto candidate : newGroups) {
             boolean add = true;
             for(GroupDto existing : groups) {
                 if(candidate.mId == existing.mId) {
