@@ -230,10 +230,10 @@ public class GroupActivity extends AppCompatActivity {
                         // ids are dropped.
                         boolean active = dare.isActive();
                         for (int i = 0; i < group.mActiveContracts.size(); i++) {
-                            DareDto temp = group.mActiveContracts.get(i);
-                            if (temp.mId == event.mEntityId) {
-                                dare.mBgColor = temp.mBgColor;
-                                dare.mFontColor = temp.mFontColor;
+                            DareDto storedDare = group.mActiveContracts.get(i);
+                            if (storedDare.mId == event.mEntityId) {
+                                dare.mBgColor = storedDare.mBgColor;
+                                dare.mFontColor = storedDare.mFontColor;
 
                                 if (active)
                                     group.mActiveContracts.set(i, dare);
@@ -1166,22 +1166,22 @@ public class GroupActivity extends AppCompatActivity {
         // The clear time is the current user's membership mUpdatedDate. With no matching
         // membership it stays 0 and nothing is hidden.
         long latestClearTime = 0;
-        for (GroupMembershipDto temp : group.mMemberships) {
-            if (temp.mUserId == user.mId) {
-                latestClearTime = Long.parseLong(temp.mUpdatedDate);
+        for (GroupMembershipDto membership : group.mMemberships) {
+            if (membership.mUserId == user.mId) {
+                latestClearTime = Long.parseLong(membership.mUpdatedDate);
                 break;
             }
         }
 
-        List<DareChatItem> temp = new ArrayList<DareChatItem>();
+        List<DareChatItem> visibleMessages = new ArrayList<DareChatItem>();
         for (DareChatItem message : messages) {
             if (message.mDate >= latestClearTime) {
-                temp.add(message);
+                visibleMessages.add(message);
             }
         }
 
         messages.clear();
-        messages.addAll(temp);
+        messages.addAll(visibleMessages);
 
         // A size change means some items predate the user's clear time. Older pages would be
         // filtered the same way, so paging stops.
@@ -1275,16 +1275,16 @@ public class GroupActivity extends AppCompatActivity {
                             // moves it.
                             contractIndex += CONTRACT_COUNT;
 
-                            List<DareDto> temp = response.body();
+                            List<DareDto> page = response.body();
 
-                            if (temp.isEmpty()) {
+                            if (page.isEmpty()) {
                                 moreMessages = false;
                                 return;
                             }
 
                             // Dares already present by id are skipped. New ones get the next
                             // color, recorded in idColorMap so later setGroup calls keep it.
-                            for (DareDto dare : temp) {
+                            for (DareDto dare : page) {
                                 boolean exists = false;
                                 for (DareDto storedDare : group.mCompletedContracts) {
                                     if (storedDare.mId == dare.mId) {
