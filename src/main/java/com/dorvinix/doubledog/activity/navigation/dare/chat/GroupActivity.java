@@ -207,7 +207,7 @@ public class GroupActivity extends AppCompatActivity {
                     item.mMessage = chatDto.mMessage;
                     item.mAvatarUrl = chatDto.mAvatarUrl;
                     item.mFullName = chatDto.mFullName;
-                    item.mCurrentUser = chatDto.mUserId == user.mId ? true : false;
+                    item.mCurrentUser = chatDto.mUserId == user.mId;
                     item.mUserId = chatDto.mUserId;
                     item.mDate = Long.parseLong(chatDto.mCreatedDate);
 
@@ -881,7 +881,7 @@ public class GroupActivity extends AppCompatActivity {
             item.mMessage = chatDto.mMessage;
             item.mAvatarUrl = chatDto.mAvatarUrl;
             item.mFullName = chatDto.mFullName;
-            item.mCurrentUser = chatDto.mUserId == user.mId ? true : false;
+            item.mCurrentUser = chatDto.mUserId == user.mId;
             item.mUserId = chatDto.mUserId;
             item.mDate = Long.parseLong(chatDto.mCreatedDate);
 
