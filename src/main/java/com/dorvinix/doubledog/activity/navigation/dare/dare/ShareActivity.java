@@ -108,7 +108,7 @@ public class ShareActivity extends AppCompatActivity {
     private TwitterAuthClient authClient;
     private CallbackManager callbackManager;
     private DareDto dareDto;
-    private String title1;
+    private String titleExtra;
     Timer timer;
     TimerTask remainingTimerTask;
     /**
@@ -127,7 +127,7 @@ public class ShareActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         dareDto = (DareDto) getIntent().getSerializableExtra(AppConst.DARE);
-        title1 = getIntent().getStringExtra(AppConst.TITLE);
+        titleExtra = getIntent().getStringExtra(AppConst.TITLE);
         // Views must be bound after setContentView and before initView, which uses them. The
         // intent extras are read first because initView depends on dareDto.
         ButterKnife.bind(this);
@@ -181,8 +181,8 @@ public class ShareActivity extends AppCompatActivity {
         }
 
         // A title passed in the intent overrides both default titles.
-        if(!TextUtils.isEmpty(title1)){
-            title.setText(title1);
+        if(!TextUtils.isEmpty(titleExtra)){
+            title.setText(titleExtra);
         }
 
 
@@ -285,7 +285,7 @@ public class ShareActivity extends AppCompatActivity {
     private void startTimer(){
         timer = new Timer();
 
-        initizlizeTimer();
+        initializeTimer();
          //schedule the timer, the TimerTask will run every second
         timer.schedule(remainingTimerTask, 0, 1 * 1000);
 
@@ -297,12 +297,12 @@ public class ShareActivity extends AppCompatActivity {
             timer = null;
         }
     }
-    private void initizlizeTimer() {
+    private void initializeTimer() {
         // This recomputes the same remaining time when the task is built. It is held in a
         // one-element array so the anonymous Runnable can count it down, since a captured local
         // must be effectively final.
         final long milliseconds = Long.parseLong(dareDto.getDocument().mCreatedDate) - System.currentTimeMillis() + 86400000;
-        final long[] ears = {milliseconds};
+        final long[] remainingMillis = {milliseconds};
 
         remainingTimerTask = new TimerTask() {
             @Override
@@ -313,14 +313,14 @@ public class ShareActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        if(ears[0] > 0){
+                        if(remainingMillis[0] > 0){
                             remainingTimeView.setVisibility(View.VISIBLE);
                         // The countdown is decremented before it is formatted, so the first tick
                         // (delay 0) already shows one second less. For example, 3,661,000 ms
                         // becomes 3,660,000 ms, which is 3,660 s and is shown as 01:01:00.
-                        ears[0]=ears[0]-1000;
+                        remainingMillis[0]=remainingMillis[0]-1000;
 
-                        final long seconds = ears[0] / 1000;
+                        final long seconds = remainingMillis[0] / 1000;
                         final int hours = (int) seconds / 3600;
                         final int remainder = (int) seconds - hours * 3600;
                         final int mins = remainder / 60;
