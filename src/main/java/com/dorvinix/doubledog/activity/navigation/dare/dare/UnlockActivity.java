@@ -209,9 +209,9 @@ public class UnlockActivity extends FormActionActivity {
         // The dialog ignores back and outside taps. Only the delayed runnable below closes it.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_itemsuccess);
-        String Message = getResources().getString(R.string.power_applied);
+        String message = getResources().getString(R.string.power_applied);
         TextView text = (TextView) dialog.findViewById(R.id.text);
-        text.setText(Message);
+        text.setText(message);
         // After 1000 ms the dialog is closed and the dare-name row is hidden, because the power
         // has now been applied. The runnable reads the dialog field when it runs, so it closes
         // whichever dialog is current at that moment.
@@ -348,9 +348,9 @@ public class UnlockActivity extends FormActionActivity {
             public void onResponse(Call<DareDto> call, Response<DareDto> response) {
                 // The returned dare goes back to the caller as-is. FormActionActivity passes on
                 // only a successful reply, so the result is RESULT_OK only then.
-                Intent date = new Intent();
-                date.putExtra(AppConst.DARE, response.body());
-                setResult(RESULT_OK, date);
+                Intent result = new Intent();
+                result.putExtra(AppConst.DARE, response.body());
+                setResult(RESULT_OK, result);
                 finish();
             }
 
