@@ -196,7 +196,7 @@ public class UnlockActivity extends FormActionActivity {
             dialog = null;
         }
         dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         // Clearing the dim flag, together with the transparent background, keeps the screen behind
