@@ -191,8 +191,8 @@ public class DareDetailActivity extends AppCompatActivity {
 
     private void favorite() {
         if (CommonUtils.isOnline()) {
-            Call<Void> unfavoriteCall = RetrofitSingleton.DARE_REST.favoriteDare(dareName.mName);
-            unfavoriteCall.enqueue(new Callback<Void>() {
+            Call<Void> favoriteCall = RetrofitSingleton.DARE_REST.favoriteDare(dareName.mName);
+            favoriteCall.enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     if (response.isSuccessful()) {
@@ -274,10 +274,10 @@ public class DareDetailActivity extends AppCompatActivity {
         public View getTabView(int position) {
             // Inflated with no parent, so the tab sets the layout params.
             View v = LayoutInflater.from(DareDetailActivity.this).inflate(R.layout.item_tab_text, null);
-            TextView contextView = (TextView) v.findViewById(R.id.tabtitle);
-            contextView.setText(mTabsTitle[position]);
+            TextView tabTitle = (TextView) v.findViewById(R.id.tabtitle);
+            tabTitle.setText(mTabsTitle[position]);
             // Every tab starts in the unselected colour; initViews then recolours the first one.
-            contextView.setTextColor(getResources().getColor(R.color.tab_unselected));
+            tabTitle.setTextColor(getResources().getColor(R.color.tab_unselected));
             return v;
         }
 
