@@ -29,7 +29,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * One tab of shares for a dare name, loaded in pages of INCREASEMENT items, with pull-to-refresh
+ * One tab of shares for a dare name, loaded in pages of INCREMENT items, with pull-to-refresh
  * and load-on-scroll.
  */
 public class DareDetailChildFragment extends Fragment {
@@ -48,11 +48,11 @@ public class DareDetailChildFragment extends Fragment {
     private ArrayList<ShareDto> shares = new ArrayList<>();
     private SharePreviewListAdapter listAdapter;
     /**
-     * Offset of the next page. It grows by INCREASEMENT after every successful response, so after
+     * Offset of the next page. It grows by INCREMENT after every successful response, so after
      * two pages it is 50.
      */
     private int loadedIndex = 0;
-    private final static int INCREASEMENT = 25;
+    private final static int INCREMENT = 25;
     /**
      * Cleared by an empty page, which stops loadMore from requesting again. A refresh sets it
      * back.
@@ -158,7 +158,7 @@ public class DareDetailChildFragment extends Fragment {
             }
             // The popularity flag is sent as the string "true" for TYPE_MOST_POPULAR and "false"
             // for any other type.
-            currentCall = RetrofitSingleton.SOCIAL_REST.getTrendingNameShares(darenameId, String.valueOf(type.equalsIgnoreCase(AppConst.TYPE_MOST_POPULAR)), loadedIndex, INCREASEMENT);
+            currentCall = RetrofitSingleton.SOCIAL_REST.getTrendingNameShares(darenameId, String.valueOf(type.equalsIgnoreCase(AppConst.TYPE_MOST_POPULAR)), loadedIndex, INCREMENT);
             currentCall.enqueue(new IndicatorCallback<List<ShareDto>>(this.getContext(), isBackground) {
                 @Override
                 public void onResponse(Call<List<ShareDto>> call, Response<List<ShareDto>> response) {
@@ -176,7 +176,7 @@ public class DareDetailChildFragment extends Fragment {
                         }
                         shares.addAll(sharesDto);
                         // Advances by the full page size even when fewer items came back.
-                        loadedIndex += INCREASEMENT;
+                        loadedIndex += INCREMENT;
                         if (listAdapter != null) {
                             listAdapter.notifyDataSetChanged();
                         }
