@@ -288,7 +288,6 @@ public class MainActivity extends AppCompatActivity implements UserDareCallback,
 
     @Override
     public void onDialogComplete(MyDialogFragment.DialogType type) {
-        DoubleDogApplication.getCurrentUser();
         switch (type) {
             case SEND_DARE:
                 // When offline, only an alert is shown and no request is sent.
