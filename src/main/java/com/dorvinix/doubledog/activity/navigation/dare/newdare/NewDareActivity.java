@@ -114,7 +114,7 @@ public class NewDareActivity extends AppCompatActivity
             // finishes the activity.
             FragmentUtils.addFragment(this, NewDareFragment.newInstance(friend, dare, amount, isLive), NewDareFragment.TAG);
         } else {
-            FragmentUtils.addFragment(this, SelectDareTypeFragment.newInstance(editable), "SelectDareTypeFragment");
+            FragmentUtils.addFragment(this, SelectDareTypeFragment.newInstance(editable), SelectDareTypeFragment.TAG);
         }
         // Reset here because initView only runs from onCreate.
         fragmentReplaceActivityCount = 0;
@@ -166,7 +166,7 @@ public class NewDareActivity extends AppCompatActivity
         // With no preset dare the user picks a category first. A preset dare goes straight to the
         // describe step with that text.
         if(TextUtils.isEmpty(dare)) {
-            FragmentUtils.replaceFragment(this, SelectDareTypeFragment.newInstance(editable), "SelectDareTypeFragment");
+            FragmentUtils.replaceFragment(this, SelectDareTypeFragment.newInstance(editable), SelectDareTypeFragment.TAG);
             fragmentReplaceActivityCount++;
         } else {
             describeDare(new DescribeDareDto(dare, false, false));
