@@ -206,9 +206,9 @@ public class CategoryDareFragment extends Fragment{
     public void onDetach() {
         super.onDetach();
         try {
-            Field sChildFragmentManagerField = Fragment.class.getDeclaredField("mChildFragmentManager");
-            sChildFragmentManagerField.setAccessible(true);
-            sChildFragmentManagerField.set(this, null);
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+            childFragmentManager.setAccessible(true);
+            childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {
             throw new RuntimeException(e);
         } catch (IllegalAccessException e) {
