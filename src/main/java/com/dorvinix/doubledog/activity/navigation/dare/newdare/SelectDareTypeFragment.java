@@ -372,7 +372,7 @@ public class SelectDareTypeFragment extends Fragment {
     }
 
     public interface SelectDareTypeFragmentListener {
-        void selectDareType(CategoryDto dare);
+        void selectDareType(CategoryDto category);
     }
 
     private class MySearchResultPagerAdapter extends FragmentPagerAdapter {
