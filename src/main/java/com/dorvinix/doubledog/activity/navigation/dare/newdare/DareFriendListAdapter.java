@@ -258,8 +258,8 @@ public class DareFriendListAdapter extends RecyclerView.Adapter<DareFriendListAd
         @BindView(R.id.ok)
         TextView okView;
 
-        public DialogViewHolder(Dialog view) {
-            ButterKnife.bind(this, view);
+        public DialogViewHolder(Dialog dialog) {
+            ButterKnife.bind(this, dialog);
         }
     }
 }
