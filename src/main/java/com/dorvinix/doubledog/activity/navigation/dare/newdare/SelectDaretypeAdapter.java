@@ -82,9 +82,9 @@ public class SelectDaretypeAdapter extends RecyclerView.Adapter<SelectDaretypeAd
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
 
-        CategoryDto u = items.get(position);
-        ImageUtils.setImage(mContext, holder.image, R.drawable.spinner, u.mIconUrl);
-        holder.name.setText(u.mName);
+        CategoryDto category = items.get(position);
+        ImageUtils.setImage(mContext, holder.image, R.drawable.spinner, category.mIconUrl);
+        holder.name.setText(category.mName);
 
     }
 
