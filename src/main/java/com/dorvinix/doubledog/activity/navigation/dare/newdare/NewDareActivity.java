@@ -283,11 +283,11 @@ public class NewDareActivity extends AppCompatActivity
         // Transparent background, anchored to the bottom, with the dim flag cleared so the screen
         // behind is not darkened.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Window mWindow = dialog.getWindow();
-        WindowManager.LayoutParams lp = mWindow.getAttributes();
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.BOTTOM;
         lp.flags &= (~WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        mWindow.setAttributes(lp);
+        window.setAttributes(lp);
 
         // Must come before setContentView, because Android rejects window features requested after
         // content is set.
