@@ -45,7 +45,7 @@ import java.util.List;
 
 /**
  * Hosts the new-dare flow. The first screen is added; later screens are swapped in with
- * replaceFragment, and fragmentReplaceActivityCount tracks how many of those are stacked above it.
+ * replaceFragment, and replacedFragmentCount tracks how many of those are stacked above it.
  */
 public class NewDareActivity extends AppCompatActivity
         implements NewDareFragment.NewDareFragmentListener,
@@ -73,7 +73,7 @@ public class NewDareActivity extends AppCompatActivity
      * popBackStack here subtracts 1. The back key relies on it to choose between popping a screen
      * and finishing.
      */
-    private int fragmentReplaceActivityCount;
+    private int replacedFragmentCount;
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
@@ -117,7 +117,7 @@ public class NewDareActivity extends AppCompatActivity
             FragmentUtils.addFragment(this, SelectDareTypeFragment.newInstance(editable), SelectDareTypeFragment.TAG);
         }
         // Reset here because initView only runs from onCreate.
-        fragmentReplaceActivityCount = 0;
+        replacedFragmentCount = 0;
     }
 
     @Override
@@ -137,9 +137,9 @@ public class NewDareActivity extends AppCompatActivity
         // Back is always consumed. It pops one replaced screen while the count is above 0;
         // otherwise it finishes with a fade.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(fragmentReplaceActivityCount > 0) {
+            if(replacedFragmentCount > 0) {
                 getSupportFragmentManager().popBackStack();
-                fragmentReplaceActivityCount--;
+                replacedFragmentCount--;
             } else {
                 finish();
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -158,7 +158,7 @@ public class NewDareActivity extends AppCompatActivity
     @Override
     public void goToSelectFriend() {
         FragmentUtils.replaceFragment(this, SelectFriendFragment.newInstance(), SelectFriendFragment.TAG);
-        fragmentReplaceActivityCount++;
+        replacedFragmentCount++;
     }
 
     @Override
@@ -167,7 +167,7 @@ public class NewDareActivity extends AppCompatActivity
         // describe step with that text.
         if(TextUtils.isEmpty(dare)) {
             FragmentUtils.replaceFragment(this, SelectDareTypeFragment.newInstance(editable), SelectDareTypeFragment.TAG);
-            fragmentReplaceActivityCount++;
+            replacedFragmentCount++;
         } else {
             describeDare(new DescribeDareDto(dare, false, false));
         }
@@ -183,7 +183,7 @@ public class NewDareActivity extends AppCompatActivity
     @Override
     public void goToSelectAmount() {
         FragmentUtils.replaceFragment(this, SelectDareAmountFragment.newInstance(amount), SelectDareAmountFragment.TAG);
-        fragmentReplaceActivityCount++;
+        replacedFragmentCount++;
     }
 
     @Override
@@ -192,7 +192,7 @@ public class NewDareActivity extends AppCompatActivity
         NewDareFragment newDareFragment = (NewDareFragment) getSupportFragmentManager().findFragmentByTag(NewDareFragment.TAG);
         newDareFragment.selectFriend(user);
         getSupportFragmentManager().popBackStack();
-        fragmentReplaceActivityCount--;
+        replacedFragmentCount--;
     }
 
     @Override
@@ -200,7 +200,7 @@ public class NewDareActivity extends AppCompatActivity
         this.category = category;
         editable = DoubleDogApplication.getCurrentUser().canCreateCustomDares();
         FragmentUtils.replaceFragment(this, CategoryDareFragment.newInstance(category, editable, dare), CategoryDareFragment.TAG);
-        fragmentReplaceActivityCount++;
+        replacedFragmentCount++;
     }
 
     @Override
@@ -214,7 +214,7 @@ public class NewDareActivity extends AppCompatActivity
         NewDareFragment newDareFragment = (NewDareFragment) getSupportFragmentManager().findFragmentByTag(NewDareFragment.TAG);
         newDareFragment.selectAmount(amount, elite);
         getSupportFragmentManager().popBackStack();
-        fragmentReplaceActivityCount--;
+        replacedFragmentCount--;
     }
 
     @Override
@@ -225,9 +225,9 @@ public class NewDareActivity extends AppCompatActivity
         if(!isSuggest) {
             NewDareFragment newDareFragment = (NewDareFragment) getSupportFragmentManager().findFragmentByTag(NewDareFragment.TAG);
             newDareFragment.selectDare(dare);
-            while(fragmentReplaceActivityCount > 0) {
+            while(replacedFragmentCount > 0) {
                 getSupportFragmentManager().popBackStack();
-                fragmentReplaceActivityCount--;
+                replacedFragmentCount--;
             }
         } else {
             //give tip dialog
@@ -239,7 +239,7 @@ public class NewDareActivity extends AppCompatActivity
         editable = DoubleDogApplication.getCurrentUser().canCreateCustomDares();
         
         FragmentUtils.replaceFragment(this, SelectDareFragment.newInstance(textToDescribe, editable), SelectDareFragment.TAG);
-        fragmentReplaceActivityCount++;
+        replacedFragmentCount++;
     }
 
     @Override
@@ -251,7 +251,7 @@ public class NewDareActivity extends AppCompatActivity
             return;
         }
         FragmentUtils.replaceFragment(this, ConfirmationFragment.newInstance(friend, dare, amount, elite, groupId, relatedTo), ConfirmationFragment.TAG);
-        fragmentReplaceActivityCount++;
+        replacedFragmentCount++;
     }
 
     @Override
