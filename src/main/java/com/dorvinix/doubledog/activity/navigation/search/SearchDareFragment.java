@@ -30,7 +30,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Result page for dare searches. SearchFragment fills it through searchUser.
+ * Result page for dare searches. SearchFragment fills it through searchDare.
  */
 public class SearchDareFragment extends Fragment {
 
@@ -80,7 +80,7 @@ public class SearchDareFragment extends Fragment {
      * Searches dares; the query is sent under the "search" key. It runs on every text change and
      * on focus.
      */
-    public void searchUser(String query) {
+    public void searchDare(String query) {
         Map<String, Object> map = new HashMap<>();
         map.put("search", query);
 

@@ -194,7 +194,7 @@ public class SearchFragment extends Fragment {
         }
 
         if (daresFragment != null) {
-            daresFragment.searchUser(query);
+            daresFragment.searchDare(query);
         }
     }
 
