@@ -316,9 +316,9 @@ public class HomeFragment extends Fragment {
     }
 
     private void gotoLive() {
-        Intent comdaregividoactivity = new Intent(getActivity(), NewDareActivity.class);
-        comdaregividoactivity.putExtra(AppConst.IS_LIVE, true);
-        startActivity(comdaregividoactivity);
+        Intent newDareActivity = new Intent(getActivity(), NewDareActivity.class);
+        newDareActivity.putExtra(AppConst.IS_LIVE, true);
+        startActivity(newDareActivity);
         getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
@@ -341,9 +341,9 @@ public class HomeFragment extends Fragment {
                         // The reply can arrive after the fragment is detached, and starting an
                         // activity then would throw.
                         if(isAdded()) {
-                            Intent livePlayerActivity = new Intent(getContext(), LiveWatcherActivity.class);
-                            livePlayerActivity.putExtra("show", showDto);
-                            startActivity(livePlayerActivity);
+                            Intent liveWatcherActivity = new Intent(getContext(), LiveWatcherActivity.class);
+                            liveWatcherActivity.putExtra("show", showDto);
+                            startActivity(liveWatcherActivity);
                             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }
                     } else {
@@ -602,9 +602,9 @@ public class HomeFragment extends Fragment {
                     if(!isAdded())
                         return;
 
-                    Intent livePlayerActivity = new Intent(getContext(), LiveWatcherActivity.class);
-                    livePlayerActivity.putExtra("show", showDto);
-                    startActivity(livePlayerActivity);
+                    Intent liveWatcherActivity = new Intent(getContext(), LiveWatcherActivity.class);
+                    liveWatcherActivity.putExtra("show", showDto);
+                    startActivity(liveWatcherActivity);
                     getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
             }
