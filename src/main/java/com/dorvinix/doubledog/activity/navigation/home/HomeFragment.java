@@ -214,8 +214,8 @@ public class HomeFragment extends Fragment {
 
         loadShowList();
 
-        final GridLayoutManager lLayoutManager = new WrapGridLayoutManager(getActivity(), 2);
-        dareListView.setLayoutManager(lLayoutManager);
+        final GridLayoutManager gridLayoutManager = new WrapGridLayoutManager(getActivity(), 2);
+        dareListView.setLayoutManager(gridLayoutManager);
         previewListAdapter = new SharePreviewListAdapter(shares, getActivity().getWindowManager());
 
         dareListView.setAdapter(previewListAdapter);
@@ -391,8 +391,8 @@ public class HomeFragment extends Fragment {
      */
     private void updateShow(ShowDto showDto){
         for(int i = 0; i < liveDtos.size(); i ++){
-            ShowDto showDto1 = liveDtos.get(i);
-            if(showDto.mId == showDto1.mId) {
+            ShowDto listedShow = liveDtos.get(i);
+            if(showDto.mId == listedShow.mId) {
                 liveDtos.remove(i);
                 liveDtos.add(i, showDto);
                 Collections.sort(liveDtos, BONES_COMPARATOR);
@@ -401,8 +401,8 @@ public class HomeFragment extends Fragment {
             }
         }
         for(int i = 0; i < allLiveDtos.size(); i ++){
-            ShowDto showDto1 = allLiveDtos.get(i);
-            if(showDto.mId == showDto1.mId) {
+            ShowDto listedShow = allLiveDtos.get(i);
+            if(showDto.mId == listedShow.mId) {
                 allLiveDtos.remove(i);
                 allLiveDtos.add(i, showDto);
                 break;
@@ -436,8 +436,8 @@ public class HomeFragment extends Fragment {
      */
     private void removeShowfromList(ShowDto showDto){
         for(int i = 0; i < liveDtos.size(); i ++){
-            ShowDto showDto1 = liveDtos.get(i);
-            if(showDto.mId == showDto1.mId) {
+            ShowDto listedShow = liveDtos.get(i);
+            if(showDto.mId == listedShow.mId) {
                 liveDtos.remove(i);
                 Collections.sort(liveDtos, BONES_COMPARATOR);
                 liveListAdapter.notifyDataSetChanged();
@@ -445,8 +445,8 @@ public class HomeFragment extends Fragment {
             }
         }
         for(int i = 0; i < allLiveDtos.size(); i ++){
-            ShowDto showDto1 = allLiveDtos.get(i);
-            if(showDto.mId == showDto1.mId) {
+            ShowDto listedShow = allLiveDtos.get(i);
+            if(showDto.mId == listedShow.mId) {
                 allLiveDtos.remove(i);
                 break;
             }
