@@ -148,25 +148,24 @@ public class RankDareChildFragment extends Fragment {
                         return;
                     }
                     final List<TrendingShareDto> retSharesList = response.body();
-                    final RankDareChildFragment self = RankDareChildFragment.this;
 
                     // The first page replaces whatever the list already held.
-                    if(self.loadedIndex == 0) {
-                        self.datas.clear();
+                    if(loadedIndex == 0) {
+                        datas.clear();
                     }
 
                     if(retSharesList.isEmpty()){
-                        self.moreload = false;
+                        moreload = false;
                     }
-                    self.datas.addAll(retSharesList);
+                    datas.addAll(retSharesList);
                     // Advances even for an empty page. moreload is already false by then, so
                     // scrolling triggers no further request.
-                    self.loadedIndex += INCREASE;
+                    loadedIndex += INCREASE;
 
-                    if (!isAdded() || self.listAdapter == null) {
+                    if (!isAdded() || listAdapter == null) {
                         return;
                     }
-                    self.listAdapter.notifyDataSetChanged();
+                    listAdapter.notifyDataSetChanged();
 
                 }
 

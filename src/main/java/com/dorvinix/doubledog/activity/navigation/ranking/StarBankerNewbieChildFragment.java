@@ -138,31 +138,30 @@ public class StarBankerNewbieChildFragment extends Fragment {
                             return;
                         }
                         final List<UserDto> list = response.body();
-                        final StarBankerNewbieChildFragment self = StarBankerNewbieChildFragment.this;
 
                         // The first page replaces any old rows.
-                        if (self.loadedIndex == 0) {
-                            self.datas.clear();
+                        if (loadedIndex == 0) {
+                            datas.clear();
                         }
 
                         if (list.isEmpty()) {
-                            self.moreload = false;
+                            moreload = false;
                         }
 
                         // Newbies always stop paging after one response, even when that response
                         // is not empty.
-                        if(self.type.equalsIgnoreCase(AppConst.TYPE_NEWBIE)){
-                            self.moreload = false;
+                        if(type.equalsIgnoreCase(AppConst.TYPE_NEWBIE)){
+                            moreload = false;
                         }
 
-                        self.datas.addAll(list);
-                        self.loadedIndex += INCREASE;
+                        datas.addAll(list);
+                        loadedIndex += INCREASE;
 
                         if (!isAdded() || listAdapter == null) {
                             return;
                         }
 
-                        self.listAdapter.notifyDataSetChanged();
+                        listAdapter.notifyDataSetChanged();
 
                     }
 
