@@ -77,7 +77,7 @@ public class RankDareChildFragment extends Fragment {
     private void initViews(){
 
         // setImportantForAutofill exists only from API 26, hence the guard.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             dareListView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
         dareListView.setLayoutManager(new WrapLinearLayoutManager(getActivity()));

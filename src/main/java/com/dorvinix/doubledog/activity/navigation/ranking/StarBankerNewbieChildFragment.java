@@ -72,7 +72,7 @@ public class StarBankerNewbieChildFragment extends Fragment {
 
     private void initViews(){
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             listview.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
         listview.setLayoutManager(new WrapLinearLayoutManager(getActivity()));
