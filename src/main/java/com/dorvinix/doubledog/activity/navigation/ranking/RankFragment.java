@@ -108,9 +108,9 @@ public class RankFragment extends Fragment {
      * and does nothing.
      */
     private void updateFragment(){
-        boolean s = DoubleDogApplication.getCurrentUser().mSafeMode;
-        if(s != isSafeMode ) {
-            isSafeMode = s;
+        boolean safeMode = DoubleDogApplication.getCurrentUser().mSafeMode;
+        if(safeMode != isSafeMode ) {
+            isSafeMode = safeMode;
             replaceFragment();
         }
     }
