@@ -92,11 +92,11 @@ public class SharePreviewListAdapter extends RecyclerView.Adapter<SharePreviewLi
         final DocumentDto document = share.mDocument;
         // Every bind overwrites the contract's documents with a one-element list holding this
         // share's document. That list holds null when the share has no document.
-        DareDto mContract = share.mContract;
+        DareDto contract = share.mContract;
         List<DocumentDto> list = new ArrayList<>();
         list.add(document);
-        if (mContract != null) {
-            mContract.mDocuments = list;
+        if (contract != null) {
+            contract.mDocuments = list;
         }
         // Every branch sets visibility because holders are recycled, and otherwise a blur from the
         // previous item would stay.
@@ -251,8 +251,8 @@ public class SharePreviewListAdapter extends RecyclerView.Adapter<SharePreviewLi
         @BindView(R.id.ok)
         TextView okView;
 
-        public DialogViewHolder(Dialog view) {
-            ButterKnife.bind(this, view);
+        public DialogViewHolder(Dialog dialog) {
+            ButterKnife.bind(this, dialog);
         }
     }
 }
