@@ -79,8 +79,7 @@ public class SearchChildFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.fragment_search_child, container, false);
+        View view = inflater.inflate(R.layout.fragment_search_child, container, false);
         // The arguments must carry AppConst.TYPE, because getShares calls equalsIgnoreCase on this
         // value.
         type = getArguments().getString(AppConst.TYPE);

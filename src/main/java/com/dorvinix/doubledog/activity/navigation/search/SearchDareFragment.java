@@ -53,9 +53,7 @@ public class SearchDareFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = null;
-
-        view = inflater.inflate(R.layout.fragment_search_user, container, false);
+        View view = inflater.inflate(R.layout.fragment_search_user, container, false);
         ButterKnife.bind(this, view);
         initViews();
         return view;
