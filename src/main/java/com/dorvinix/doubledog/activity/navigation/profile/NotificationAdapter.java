@@ -60,16 +60,16 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDto> {
     private UserDto currentUser;
     private List<NotificationDto> items;
     private UserDto firstUser;
-    private UserDareCallback pager;
+    private UserDareCallback callback;
 
     LayoutInflater inflater;
 
-    public NotificationAdapter(Context context, List<NotificationDto> items, final UserDto currentUser,final UserDto firstUser,UserDareCallback pager) {
+    public NotificationAdapter(Context context, List<NotificationDto> items, final UserDto currentUser,final UserDto firstUser,UserDareCallback callback) {
         super(context, 0, items);
         this.currentUser = currentUser;
         this.context = context;
         this.items = items;
-        this.pager = pager;
+        this.callback = callback;
         this.firstUser = firstUser;
         inflater = LayoutInflater.from(context);
     }
@@ -170,7 +170,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDto> {
             @Override
             public void onClick(View view) {
                 if(firstUser != null){
-                    pager.gotoUser(firstUser);
+                    callback.gotoUser(firstUser);
                 }
             }
         });
@@ -251,7 +251,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDto> {
             @Override
             public void onClick(View view) {
                 if(notificationDto.mActor != null){
-                    pager.gotoUser(notificationDto.mActor);
+                    callback.gotoUser(notificationDto.mActor);
                 }
             }
         });
@@ -373,7 +373,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDto> {
             @Override
             public void onClick(View view) {
                 if(notificationDto.mActor != null){
-                    pager.gotoUser(notificationDto.mActor);
+                    callback.gotoUser(notificationDto.mActor);
                 }
             }
         });

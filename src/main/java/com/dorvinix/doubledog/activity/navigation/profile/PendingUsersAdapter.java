@@ -35,12 +35,12 @@ public class PendingUsersAdapter extends ArrayAdapter<UserDto> {
     Context mContext;
     LayoutInflater inflater;
 
-    private UserDareCallback pager;
+    private UserDareCallback callback;
 
-    public PendingUsersAdapter(Context context, List<UserDto> data, UserDareCallback pager) {
+    public PendingUsersAdapter(Context context, List<UserDto> data, UserDareCallback callback) {
         super(context, 0, data);
         this.mContext = context;
-        this.pager = pager;
+        this.callback = callback;
         // Taken from getContext(), which is the context handed to super, so it matches mContext.
         inflater = LayoutInflater.from(getContext());
     }
@@ -217,13 +217,13 @@ public class PendingUsersAdapter extends ArrayAdapter<UserDto> {
             }
         });
 
-        // pager is fixed at construction, so either every row's avatar opens the user or none
+        // callback is fixed at construction, so either every row's avatar opens the user or none
         // does.
-        if (pager != null) {
+        if (callback != null) {
             viewHolder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pager.gotoUser(item);
+                    callback.gotoUser(item);
                 }
             });
         }
