@@ -427,17 +427,17 @@ public class NotificationAdapter extends ArrayAdapter<NotificationDto> {
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
-        SpannableString str1 = new SpannableString(username);
-        str1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.black)), 0, username.length(), 0);
-        builder.append(str1);
+        SpannableString usernameText = new SpannableString(username);
+        usernameText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.black)), 0, username.length(), 0);
+        builder.append(usernameText);
 
-        SpannableString str2 = new SpannableString(middleString);
-        str2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.whitegray)), 0, middleString.length(), 0);
-        builder.append(str2);
+        SpannableString middleText = new SpannableString(middleString);
+        middleText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.whitegray)), 0, middleString.length(), 0);
+        builder.append(middleText);
 
-        SpannableString str3 = new SpannableString(timestr);
-        str3.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.lightGray)), 0, timestr.length(), 0);
-        builder.append(str3);
+        SpannableString timeText = new SpannableString(timestr);
+        timeText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.lightGray)), 0, timestr.length(), 0);
+        builder.append(timeText);
 
         return builder;
     }
