@@ -53,7 +53,7 @@ public class ProfileChildProofFragment extends Fragment {
 
     private DarePreviewListAdapter listAdapter;
 
-    private ArrayList<DareDto> shares = new ArrayList<>();
+    private ArrayList<DareDto> dares = new ArrayList<>();
 
     private int loadedIndex = 0;
 
@@ -95,9 +95,9 @@ public class ProfileChildProofFragment extends Fragment {
         // The adapter's last argument is true only for "profile_proof", compared
         // case-insensitively.
         if (type.equalsIgnoreCase("profile_proof"))
-            listAdapter = new DarePreviewListAdapter(shares, getActivity().getWindowManager(), true);
+            listAdapter = new DarePreviewListAdapter(dares, getActivity().getWindowManager(), true);
         else
-            listAdapter = new DarePreviewListAdapter(shares, getActivity().getWindowManager(), false);
+            listAdapter = new DarePreviewListAdapter(dares, getActivity().getWindowManager(), false);
         listView.setAdapter(listAdapter);
         listView.addOnScrollListener(new BottomEndlessRecyclerScrollListener() {
             @Override
@@ -124,10 +124,10 @@ public class ProfileChildProofFragment extends Fragment {
     private void reload() {
         // State is reset and the adapter notified before the request, so the grid empties at once.
         loadedIndex = 0;
-        shares.clear();
+        dares.clear();
         moreLoad = true;
         listAdapter.notifyDataSetChanged();
-        getShares(true);
+        getDares(true);
     }
 
     @Override
@@ -146,11 +146,11 @@ public class ProfileChildProofFragment extends Fragment {
         if (!moreLoad)
             return false;
         // Pages loaded by scrolling also show the progress indicator.
-        getShares(true);
+        getDares(true);
         return true;
     }
 
-    private void getShares(boolean showIndicator) {
+    private void getDares(boolean showIndicator) {
         if (CommonUtils.isOnline()) {
             if (currentCall != null) {
                 currentCall.cancel();
@@ -171,7 +171,7 @@ public class ProfileChildProofFragment extends Fragment {
                         // reload already clears the list; clearing again on the first page keeps
                         // only this response's rows.
                         if (loadedIndex == 0) {
-                            shares.clear();
+                            dares.clear();
                         }
                         final List<DareDto> data = response.body();
                         if (data.isEmpty()) {
@@ -179,7 +179,7 @@ public class ProfileChildProofFragment extends Fragment {
                         }
 
                         // Every returned row is added; no entries are filtered here.
-                        shares.addAll(data);
+                        dares.addAll(data);
                         loadedIndex += INCREASEMENT;
                         listAdapter.notifyDataSetChanged();
                     }
