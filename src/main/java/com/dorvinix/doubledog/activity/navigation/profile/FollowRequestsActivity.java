@@ -77,11 +77,11 @@ public class FollowRequestsActivity extends AppCompatActivity implements UserDar
                         // The whole list is replaced. Each user is marked pending so the adapter
                         // can treat it as a request.
                         pendingUsers.clear();
-                        List<UserDto> _users = response.body();
-                        for(UserDto user : _users){
+                        List<UserDto> users = response.body();
+                        for(UserDto user : users){
                             user.mPending = true;
                         }
-                        pendingUsers.addAll(_users);
+                        pendingUsers.addAll(users);
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -118,7 +118,7 @@ public class NotificationActivity extends AppCompatActivity implements UserDareC
                     if (response.isSuccessful()) {
                         // Skip list and adapter updates once the activity is closing.
                         if (!isFinishing()) {
-                            List<NotificationDto> newPosts = response.body();
+                            List<NotificationDto> newNotifications = response.body();
 
                             // Offset 0 means a fresh load, as on every resume, so old rows are
                             // replaced instead of duplicated and paging starts again.
@@ -128,11 +128,11 @@ public class NotificationActivity extends AppCompatActivity implements UserDareC
                             }
 
                             // an empty page means there is nothing more to load
-                            if (newPosts.isEmpty()) {
+                            if (newNotifications.isEmpty()) {
                                 moreNotifications = false;
                             }
 
-                            notificationLists.addAll(newPosts);
+                            notificationLists.addAll(newNotifications);
                             // The next offset moves by the requested count, not by how many rows
                             // came back: start 25 with count 25 gives 50.
                             notificationIndex = start + count;
