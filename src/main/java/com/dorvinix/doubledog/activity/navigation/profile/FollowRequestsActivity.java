@@ -116,7 +116,7 @@ public class FollowRequestsActivity extends AppCompatActivity implements UserDar
     }
 
     @Override
-    public void gotoDareName(long darename) {
+    public void gotoDareName(long dareNameId) {
 
     }
 

@@ -226,7 +226,7 @@ public class NotificationActivity extends AppCompatActivity implements UserDareC
     }
 
     @Override
-    public void gotoDareName(long dareId) {
+    public void gotoDareName(long dareNameId) {
 
     }
 

@@ -500,8 +500,8 @@ public class OtherProfileActivity extends AppCompatActivity implements UserDareC
         @BindView(R.id.ok)
         TextView okView;
 
-        public DialogViewHolder(Dialog view) {
-            ButterKnife.bind(this, view);
+        public DialogViewHolder(Dialog dialog) {
+            ButterKnife.bind(this, dialog);
         }
 
     }
@@ -517,8 +517,8 @@ public class OtherProfileActivity extends AppCompatActivity implements UserDareC
         @BindView(R.id.ok)
         TextView okView;
 
-        public ConvirmDialogViewHolder(Dialog view) {
-            ButterKnife.bind(this, view);
+        public ConvirmDialogViewHolder(Dialog dialog) {
+            ButterKnife.bind(this, dialog);
         }
     }
 
