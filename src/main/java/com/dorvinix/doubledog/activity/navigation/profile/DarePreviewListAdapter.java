@@ -105,7 +105,7 @@ public class DarePreviewListAdapter extends RecyclerView.Adapter<DarePreviewList
 
     @Override
     public DarePreviewListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = (View) LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_dare_preview_row, parent, false);
         // Context comes from the first parent. It is cast to Activity, so the RecyclerView must
         // live in an Activity context.
