@@ -313,9 +313,9 @@ public class ProfileFragment extends Fragment {
             // Going from "B" down to "K" divides only once, because the quotient is then below the
             // smaller thresholds.
             for (int i = size; i >= 0; i--) {
-                float j = (int) Math.pow(1000d, i + 1);
-                if (j <= number) {
-                    number = number / j;
+                float divisor = (int) Math.pow(1000d, i + 1);
+                if (divisor <= number) {
+                    number = number / divisor;
                     ret = floatToString(number) + suffix[i];
                 }
             }
