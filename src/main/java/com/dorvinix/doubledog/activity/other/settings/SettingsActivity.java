@@ -52,8 +52,8 @@ public class SettingsActivity extends PreferenceActivity {
         // holds the state that persists.
         addPreferencesFromResource(R.xml.activity_settings_preferences);
         getPreferenceScreen();
-        Preference mRulesFAQPreference = findPreference("rules_and_faq");
-        mRulesFAQPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference rulesFAQPreference = findPreference("rules_and_faq");
+        rulesFAQPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Intent intent = new Intent(SettingsActivity.this, WebViewInfoActivity.class);
@@ -66,8 +66,8 @@ public class SettingsActivity extends PreferenceActivity {
         });
 
 
-        Preference mPrivacyPolicyPreference = findPreference("privacy_policy");
-        mPrivacyPolicyPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference privacyPolicyPreference = findPreference("privacy_policy");
+        privacyPolicyPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Intent intent = new Intent(SettingsActivity.this, WebViewInfoActivity.class);
@@ -79,8 +79,8 @@ public class SettingsActivity extends PreferenceActivity {
             }
         });
 
-        Preference mTermsOfSevicePreference = findPreference("terms");
-        mTermsOfSevicePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference termsOfServicePreference = findPreference("terms");
+        termsOfServicePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Intent intent = new Intent(SettingsActivity.this, WebViewInfoActivity.class);
@@ -92,8 +92,8 @@ public class SettingsActivity extends PreferenceActivity {
             }
         });
 
-        Preference mFeedbackPreference = findPreference("feedback");
-        mFeedbackPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference feedbackPreference = findPreference("feedback");
+        feedbackPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 sendFeedback();
@@ -101,8 +101,8 @@ public class SettingsActivity extends PreferenceActivity {
             }
         });
 
-        Preference mLogOutPreference = findPreference("logout");
-        mLogOutPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference logOutPreference = findPreference("logout");
+        logOutPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Logout state is cleared first. finishAffinity then closes this activity and
@@ -129,8 +129,8 @@ public class SettingsActivity extends PreferenceActivity {
             }
         });
 
-        Preference mFollowingPreference = findPreference("following");
-        mFollowingPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference followingPreference = findPreference("following");
+        followingPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Intent intent = new Intent(SettingsActivity.this, UsersListActivity.class);
@@ -141,8 +141,8 @@ public class SettingsActivity extends PreferenceActivity {
             }
         });
 
-        Preference mBlockedPreference = findPreference("blocked");
-        mBlockedPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference blockedPreference = findPreference("blocked");
+        blockedPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Intent intent = new Intent(SettingsActivity.this, UsersListActivity.class);
@@ -153,8 +153,8 @@ public class SettingsActivity extends PreferenceActivity {
             }
         });
 
-        Preference mDeactivatePreference = findPreference("deactivate");
-        mDeactivatePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference deactivatePreference = findPreference("deactivate");
+        deactivatePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 deactivate();
@@ -162,8 +162,8 @@ public class SettingsActivity extends PreferenceActivity {
             }
         });
 
-        SwitchPreference mEliteModePreference = (SwitchPreference) findPreference("elite_mode");
-        mEliteModePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        SwitchPreference eliteModePreference = (SwitchPreference) findPreference("elite_mode");
+        eliteModePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
                 // o is the new value. It is read back through its string, so only "true" in any
