@@ -165,10 +165,10 @@ public class SettingsActivity extends PreferenceActivity {
         SwitchPreference eliteModePreference = (SwitchPreference) findPreference("elite_mode");
         eliteModePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference preference, Object o) {
-                // o is the new value. It is read back through its string, so only "true" in any
-                // letter case counts as switching on.
-                if (Boolean.valueOf(String.valueOf(o))) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                // The new value is read back through its string, so only "true" in any letter
+                // case counts as switching on.
+                if (Boolean.valueOf(String.valueOf(newValue))) {
                     UserDto user = DoubleDogApplication.getCurrentUser();
                     // A puppy whose balance is zero or below gets the dialog instead. Any positive
                     // balance lets a puppy go on to EliteModeActivity.
@@ -208,8 +208,8 @@ public class SettingsActivity extends PreferenceActivity {
         SwitchPreference camera2Pref = (SwitchPreference) findPreference("camera_2");
         camera2Pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference preference, Object o) {
-                SharedUtils.setCamera2(Boolean.valueOf(String.valueOf(o)));
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                SharedUtils.setCamera2(Boolean.valueOf(String.valueOf(newValue)));
 
                 return true;
             }
