@@ -99,7 +99,7 @@ public class ItemsActivity extends AppCompatActivity {
     private void loadFeatureCount() {
 
         // The counts object may be null. A null object or an empty count shows as "0".
-        FeatureCountDTO mUserFeatureCounts = DoubleDogApplication.getCurrentUser().mUserFeatureCounts;
+        FeatureCountDTO featureCounts = DoubleDogApplication.getCurrentUser().mUserFeatureCounts;
 
         // TimeExtender item
         ShopItemsDto timeExtenderDto = new ShopItemsDto();
@@ -107,8 +107,8 @@ public class ItemsActivity extends AppCompatActivity {
         timeExtenderDto.itemDescription = getResources().getString(R.string.time_extender_description);
         // Here itemImageID holds a drawable resource id.
         timeExtenderDto.itemImageID = R.drawable.time_extender_old;
-        if (mUserFeatureCounts != null && !TextUtils.isEmpty(mUserFeatureCounts.mTIME_EXTENDER)) {
-            timeExtenderDto.itemAmountString = mUserFeatureCounts.mTIME_EXTENDER;
+        if (featureCounts != null && !TextUtils.isEmpty(featureCounts.mTIME_EXTENDER)) {
+            timeExtenderDto.itemAmountString = featureCounts.mTIME_EXTENDER;
         } else {
             timeExtenderDto.itemAmountString = "0";
         }
@@ -120,8 +120,8 @@ public class ItemsActivity extends AppCompatActivity {
         sightPowerDto.itemTitle = getResources().getString(R.string.sight_power);
         sightPowerDto.itemDescription = getResources().getString(R.string.sight_power_description);
         sightPowerDto.itemImageID = R.drawable.sight_power_old;
-        if (mUserFeatureCounts != null && !TextUtils.isEmpty(mUserFeatureCounts.mPEEK_POWER)) {
-            sightPowerDto.itemAmountString = mUserFeatureCounts.mPEEK_POWER;
+        if (featureCounts != null && !TextUtils.isEmpty(featureCounts.mPEEK_POWER)) {
+            sightPowerDto.itemAmountString = featureCounts.mPEEK_POWER;
         } else {
             sightPowerDto.itemAmountString = "0";
         }
@@ -132,8 +132,8 @@ public class ItemsActivity extends AppCompatActivity {
         premiumTrialsDto.itemTitle = getResources().getString(R.string.premimum_trials);
         premiumTrialsDto.itemDescription = getResources().getString(R.string.premimum_trials_description);
         premiumTrialsDto.itemImageID = R.drawable.premimum_trials_old;
-        if (mUserFeatureCounts != null && !TextUtils.isEmpty(mUserFeatureCounts.mPREMIUM_TRIAL)) {
-            premiumTrialsDto.itemAmountString = mUserFeatureCounts.mPREMIUM_TRIAL;
+        if (featureCounts != null && !TextUtils.isEmpty(featureCounts.mPREMIUM_TRIAL)) {
+            premiumTrialsDto.itemAmountString = featureCounts.mPREMIUM_TRIAL;
         } else {
             premiumTrialsDto.itemAmountString = "0";
         }
