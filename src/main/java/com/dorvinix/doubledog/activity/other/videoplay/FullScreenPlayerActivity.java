@@ -268,8 +268,8 @@ public class FullScreenPlayerActivity extends AppCompatActivity {
         if (contract != null) {
             contract.mDocuments = documents;
         }
-        String str = share.mUser.mAvatarUrl;
-        ImageUtils.setImage(FullScreenPlayerActivity.this, mAvatarView, R.drawable.avatar, str);
+        String avatarUrl = share.mUser.mAvatarUrl;
+        ImageUtils.setImage(FullScreenPlayerActivity.this, mAvatarView, R.drawable.avatar, avatarUrl);
 
         if (share.mUserLiked) {
             mBtnLike.setImageResource(R.drawable.like_icon_act);
