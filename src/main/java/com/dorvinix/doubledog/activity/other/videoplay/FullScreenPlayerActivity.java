@@ -76,7 +76,7 @@ public class FullScreenPlayerActivity extends AppCompatActivity {
     @BindView(R.id.more_button)
     ImageView moreBtn;
 
-    String mVideoURL;
+    String mDocumentUrl;
     ProgressDialog progressDialog;
     private DareplayDto mDarePlayDto;
 
@@ -182,8 +182,8 @@ public class FullScreenPlayerActivity extends AppCompatActivity {
         if (doc.isImage()) {
             mDareImgView.setVisibility(View.VISIBLE);
             player.setVisibility(View.INVISIBLE);
-            mVideoURL = doc.mUrl;
-            Picasso.with(this).load(mVideoURL).into(mDareImgView);
+            mDocumentUrl = doc.mUrl;
+            Picasso.with(this).load(mDocumentUrl).into(mDareImgView);
         } else {
 
             mDareImgView.setVisibility(View.INVISIBLE);
@@ -192,8 +192,8 @@ public class FullScreenPlayerActivity extends AppCompatActivity {
             // views instead.
             player.disableControls();
 
-            mVideoURL = doc.mUrl;
-            Uri videoURI = Uri.parse(mVideoURL);
+            mDocumentUrl = doc.mUrl;
+            Uri videoURI = Uri.parse(mDocumentUrl);
 
             player.setSource(videoURI);
             player.setAutoPlay(true);
