@@ -29,7 +29,7 @@ public class FloatingActivity extends AppCompatActivity {
     public void onClick(View v){
         switch (v.getId()){
             case R.id.flat_dare:
-                startNewdareActivity();
+                startNewDareActivity();
                 break;
             case R.id.flat_items:
                 startItemsActivity();
@@ -43,7 +43,7 @@ public class FloatingActivity extends AppCompatActivity {
         }
     }
 
-    private void startNewdareActivity(){
+    private void startNewDareActivity(){
         Intent intent = new Intent(this, NewDareActivity.class);
         startActivity(intent);
         // Finishing right after the start keeps this menu out of the back stack.

@@ -31,7 +31,7 @@ import retrofit2.Response;
 
 /**
  * Collects payout details and posts one withdrawal of all available funds minus the fee. The
- * request body is a flat map built in withDraw.
+ * request body is a flat map built in withdraw.
  */
 public class WithdrawalActivity extends AppCompatActivity {
 
@@ -128,12 +128,12 @@ public class WithdrawalActivity extends AppCompatActivity {
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.done_btn:
-                withDraw();
+                withdraw();
                 break;
         }
     }
 
-    private void withDraw() {
+    private void withdraw() {
         // sent blocks repeat taps while a request is in flight. Every error path resets it so the
         // user can retry, while success leaves it set until the activity finishes.
         if (sent) {
