@@ -19,63 +19,63 @@ import retrofit2.http.Query;
  */
 public interface ShowRest {
 
-    @POST("/show/close")
+    @POST(RestUrl.CLOSE_ALL_SHOW)
     Call<Void> closeAllShow();
 
-    @POST("/show/cancel")
+    @POST(RestUrl.CANCEL_ALL_SHOW)
     Call<Void> cancelAllShow();
 
     /**
      * showId is boxed, and Retrofit refuses a null path value when it builds the request.
      */
-    @POST("/show/close/{showId}")
+    @POST(RestUrl.CLOSE_SHOW)
     Call<Void> closeShow(@Path("showId") Long showId);
 
-    @POST("/show/cancel/{showId}")
+    @POST(RestUrl.CANCEL_SHOW)
     Call<Void> cancelShow(@Path("showId") Long showId);
 
-    @POST("/show/initiate")
+    @POST(RestUrl.INITIATE_SHOW)
     Call<Long> initiateShow(@Body Map<String, Object> psData);
 
-    @GET("/show/list")
+    @GET(RestUrl.LIST_SHOWS)
     Call<List<ShowDto>> listShows();
 
-    @GET("/show/check/{showId}")
+    @GET(RestUrl.CHECK_SHOW)
     Call<Boolean> checkShow(@Path("showId") Long showId);
 
-    @POST("/show/tip/{showId}")
+    @POST(RestUrl.TIP_SHOW)
     Call<Void> tipShow(@Path("showId") Long showId, @Body Map<String, Object> psData);
 
-    @GET("/show/keep-alive-streamer")
+    @GET(RestUrl.STREAMER_KEEP_ALIVE)
     Call<Void> keepStreamerAlive();
 
-    @POST("/show/comment/{showId}")
+    @POST(RestUrl.COMMENT_SHOW)
     Call<Void> commentShow(@Path("showId") Long showId, @Body Map<String, Object> psData);
 
-    @POST("/show/completeName/{showId}")
+    @POST(RestUrl.COMPLETE_SHOWNAME)
     Call<String> completeShowName(@Path("showId") Long showId, @Body Map<String, Object> psData);
 
-    @POST("/show/addName/{showId}")
+    @POST(RestUrl.ADD_SHOWNAME)
     Call<Void> suggestNewShowName(@Path("showId") Long showId, @Body Map<String, Object> psData);
 
-    @POST("/show/acceptName/{showId}")
+    @POST(RestUrl.ACCEPT_SHOWNAME)
     Call<Void> acceptShowName(@Path("showId") Long showId, @Body Map<String, Object> psData);
 
-    @POST("/show/rejectName/{showId}")
+    @POST(RestUrl.REJECT_SHOWNAME)
     Call<Void> rejectShowName(@Path("showId") Long showId, @Body Map<String, Object> psData);
 
-    @POST("/show/activateName/{showId}")
+    @POST(RestUrl.ACTIVATE_SHOWNAME)
     Call<Void> activeShowName(@Path("showId") Long showId, @Body Map<String, Object> psData);
 
     /**
      * Served under /user rather than /show. A null format is left out of the query string.
      */
-    @GET("/user/subscribe-to-pusher")
+    @GET(RestUrl.PUSHER_GET_CHANNEL)
     Call<QueueNameDto> getPusherChannel(@Query("format") String format);
 
-    @POST("/show/leave/{showId}")
+    @POST(RestUrl.LEAVE_SHOW)
     Call<Void> leaveShow(@Path("showId") Long showId);
 
-    @POST("/show/like/{showId}")
+    @POST(RestUrl.LIKE_SHOW)
     Call<Void> likeShow(@Path("showId") Long showId);
 }

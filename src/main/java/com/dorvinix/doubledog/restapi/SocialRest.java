@@ -25,24 +25,24 @@ public interface SocialRest {
      * Each map entry becomes one query parameter built from its value's toString(). Retrofit
      * rejects a null key or value.
      */
-    @GET("/social/shares/trending-videos")
+    @GET(RestUrl.TRENDING_SHARES)
     Call<List<TrendingShareDto>> getSharesList(@QueryMap Map<String, Object> psData);
 
-    @GET("/social/shares/curated-videos")
+    @GET(RestUrl.SEARCH_LIST)
     Call<List<ShareDto>> getShareList(@Query("vip") boolean vip, @Query("start") int start, @Query("count") int count);
 
-    @GET("/social/shares/list/{userId}")
+    @GET(RestUrl.SHARES)
     Call<List<ShareDto>> getShares(@Path("userId") long mUserId, @Query("start") int start,
                                    @Query("count") int count);
 
-    @GET("/social/shares/list")
+    @GET(RestUrl.SHARES_LIST)
     Call<List<ShareDto>> getSharesFollowList(
             @Query("following") boolean following, @Query("start") int start, @Query("count") int count);
 
-    @GET("/social/share/{shareId}")
+    @GET(RestUrl.GET_SHARE)
     Call<ShareDto> getShare(@Path("shareId") long mShareId);
 
-    @GET("/social/name/shares/list/{nameId}")
+    @GET(RestUrl.NAME_SHARES)
     Call<List<ShareDto>> getTrendingNameShares(@Path("nameId") long nameId, @Query("trending") String trending, @Query("start") int start,
                                                @Query("count") int count);
 
@@ -51,47 +51,47 @@ public interface SocialRest {
      * is left out of the form body.
      */
     @FormUrlEncoded
-    @POST("/social/share")
+    @POST(RestUrl.SHARE)
     Call<List<ShareDto>> share(@Field("contractId") long mContractId, @Field("status") String status,
                                @Field("facebook") boolean facebook, @Field("twitter") boolean twitter,
                                @Field("instagram") boolean instagram, @Field("globalFeed") boolean globalFeed,
                                @Field("friendFeed") boolean friendFeed);
 
-    @POST("/social/comment/{shareId}")
+    @POST(RestUrl.COMMENT)
     Call<Void> comment(@Path("shareId") long mShareId, @Body Map<String, Object> psData);
 
-    @POST("/social/unshare/{shareId}")
+    @POST(RestUrl.UNSHARE)
     Call<Void> unshare(@Path("shareId") long mShareId);
 
     /**
      * The name is URL-encoded into the path, so spaces or reserved characters in it reach the
      * server escaped.
      */
-    @GET("/name/by-name/{dare}")
+    @GET(RestUrl.SHARE_BYNAME)
     Call<DareNameDto> getDareByName(@Path("dare") String dareName);
 
-    @GET("/social/users_liked/{shareId}")
+    @GET(RestUrl.LIKES)
     Call<List<UserDto>> getLikes(@Path("shareId") long mShareId);
 
-    @GET("/social/users/most_likes")
+    @GET(RestUrl.MOST_LIKES)
     Call<List<UserDto>> getMostLikes(@QueryMap Map<String, Object> psData);
 
     /**
      * action fills a path segment, so one method serves several /social actions. Retrofit
      * URL-encodes it.
      */
-    @POST("/social/{action}/{shareId}")
+    @POST(RestUrl.LIKE)
     Call<Void> like(@Path("action") String mAction, @Path("shareId") long mShareId);
 
     /**
      * A null username, token or secret is left out of the form body rather than sent empty.
      */
     @FormUrlEncoded
-    @POST("/social/twitter/add")
+    @POST(RestUrl.ADD_TWITTER)
     Call<SocialProfileDto> addTwitter(@Field("sourceId") long mSourceId, @Field("username") String mUserName,
                                       @Field("token") String mToken, @Field("secret") String mSecret);
 
     @FormUrlEncoded
-    @POST("/social/facebook/add")
+    @POST(RestUrl.ADD_FACEBOOK)
     Call<SocialProfileDto> addFacebook(@Field("token") String mToken);
 }

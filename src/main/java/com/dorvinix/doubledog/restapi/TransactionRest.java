@@ -11,19 +11,19 @@ import retrofit2.http.Path;
 
 public interface TransactionRest {
 
-    @POST("/transaction/payment_methods/stripe")
+    @POST(RestUrl.DEPOSIT_STRIPE)
     Call<Boolean> depositStripe(@Body Map<String, Object> psData);
 
-    @POST("/transaction/payment_methods/google")
+    @POST(RestUrl.DEPOSIT_GOOGLE)
     Call<Double> depositGoogle(@Body Map<String, Object> psData);
 
-    @POST("/transaction/withdrawal")
+    @POST(RestUrl.WITHDRAWAL)
     Call<Void> withdrawal(@Body Map<String, Object> psData);
 
     /**
      * The code is URL-encoded into the path, so characters such as spaces reach the server
      * escaped. A null code is rejected.
      */
-    @POST("/transaction/redeem/{code}")
+    @POST(RestUrl.REDEEM)
     Call<PromoCodeResultDto> redeemCode(@Path("code") String code);
 }

@@ -24,14 +24,14 @@ import retrofit2.http.Query;
 
 public interface UserRest {
 
-    @GET("/user/me")
+    @GET(RestUrl.USER_ME)
     Call<UserDto> getUser();
 
     /**
      * This overloads the no-argument getUser. The userId selects another user's profile instead of
      * the caller's.
      */
-    @GET("/user/them/{userId}")
+    @GET(RestUrl.USER_THEM)
     Call<UserDto> getUser(@Path("userId") long mUserId);
 
     /**
@@ -39,7 +39,7 @@ public interface UserRest {
      * blanking it. The caller has to close the raw ResponseBody.
      */
     @FormUrlEncoded
-    @POST("/user/update")
+    @POST(RestUrl.UPDATE_USER)
     Call<ResponseBody> updateUser(@Field("fullName") String fullName,
                                   @Field("username") String username,
                                   @Field("avatarUrl") String avatarUrl,
@@ -47,60 +47,60 @@ public interface UserRest {
                                   @Field("status") String mStatus);
 
     @FormUrlEncoded
-    @POST("/user/disable")
+    @POST(RestUrl.USER_DISABLE)
     Call<Void> disableUser(@Field("feedback") String mFeedback);
 
     /**
      * The token goes in the path, URL-encoded. A null type is dropped from the query.
      */
-    @PUT("/user/device_token/{token}")
+    @PUT(RestUrl.UPDATE_DEVICE_TOKEN)
     Call<Void> updateDeviceToken(@Path("token") String token, @Query("type") String deviceType);
 
     @Multipart
-    @POST("/user/avatar/upload")
+    @POST(RestUrl.UPLOAD_AVATAR)
     Call<ResponseBody> uploadAvatar(@Part MultipartBody.Part psAvatar);
 
-    @POST("/user/update/age")
+    @POST(RestUrl.UPDATE_AGE)
     Call<Void> updateAge(@Body Map<String, Object> psData);
 
-    @POST("/user/update/nsfw")
+    @POST(RestUrl.UPDATE_NSFW)
     Call<Boolean> updateNSFW(@Body Map<String, Object> psData);
 
-    @GET("/relationship/followers/{userId}")
+    @GET(RestUrl.FOLLOWERS)
     Call<List<UserDto>> getFollowers(@Path("userId") long mUserId, @Query("start") int start, @Query("count") int count);
 
-    @GET("/relationship/following/{userId}")
+    @GET(RestUrl.FOLLOWING)
     Call<List<UserDto>> getFollowing(@Path("userId") long mUserId, @Query("start") int start, @Query("count") int count);
 
-    @GET("/relationship/pending")
+    @GET(RestUrl.PENDING_FOLLOWERS)
     Call<List<UserDto>> getPendingFollowers();
 
-    @GET("/notification/list")
+    @GET(RestUrl.GET_NOTIFICATION)
     Call<List<NotificationDto>> getNotification(@Query("start") int start, @Query("count") int count);
 
-    @GET("/relationship/blocked")
+    @GET(RestUrl.BLOCKED)
     Call<List<UserDto>> getBlocked();
 
     /**
      * Retrofit binds path values by name, so the argument order does not have to match their order
      * in the URL.
      */
-    @POST("/relationship/{action}/{userId}")
+    @POST(RestUrl.UPDATE_RELATIONSHIP)
     Call<Void> updateRelationship(@Path("userId") long mUserId, @Path("action") String mAction);
 
-    @POST("/relationship/block/{userId}")
+    @POST(RestUrl.BLOCK_USER)
     Call<Void> blockUser(@Path("userId") long mUserId);
 
-    @GET("/user/new_users")
+    @GET(RestUrl.NEW_USERS)
     Call<List<UserDto>> getNewUsers();
 
-    @GET("/contract/recent_partners")
+    @GET(RestUrl.ALL_FRIENDS)
     Call<List<UserDto>> loadAllFriends(@Query("start") int start, @Query("count") int count);
 
-    @POST("/feature/purchase/{method}")
+    @POST(RestUrl.FEATURE_PURCHASE)
     Call<Boolean> purchaseFeature(@Body Map<String, Object> psData, @Path("method") String method);
 
-    @GET("/user/trending")
+    @GET(RestUrl.TRENDING_USERS)
     Call<List<RankDto>> getTrendingUsers(@Query("start") int start, @Query("count") int count,
                                          @Query("level") String mLevel);
 
@@ -108,23 +108,23 @@ public interface UserRest {
      * Unlike the other paths, this one has no leading slash, so Retrofit resolves it relative to
      * the base URL's path.
      */
-    @GET("contract/users/most_currency")
+    @GET(RestUrl.MOST_CURRENCY)
     Call<List<UserDto>> getMostCurrency(@Query("days") int days, @Query("currency") String mCurrency,
                                         @Query("start") int start, @Query("count") int count);
 
-    @GET("/user/rank/{userId}")
+    @GET(RestUrl.USER_RANK_ID)
     Call<RankDto> userRank(@Path("userId") long mUserId);
 
-    @POST("/name/{action}/{nameId}")
+    @POST(RestUrl.SHARE_NAME)
     Call<Void> shareName(@Path("action") String mAction, @Path("nameId") long nameId);
 
-    @POST("/user/update/status")
+    @POST(RestUrl.UPDATE_STATUS)
     Call<Void> updateStatus(@Body Map<String, Object> psData);
 
     @Multipart
-    @POST("/signup/avatar/upload")
+    @POST(RestUrl.SIGNUP_UPLOAD_AVATAR)
     Call<ResponseBody> signUpUploadAvatar(@Part MultipartBody.Part psAvatar);
 
-    @POST("/user/search")
+    @POST(RestUrl.USER_SEARCH)
     Call<List<UserDto>> search(@Body Map<String, Object> psData);
 }
