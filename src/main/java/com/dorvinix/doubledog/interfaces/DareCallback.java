@@ -5,17 +5,17 @@ import com.dorvinix.doubledog.model.GroupDto;
 import com.dorvinix.doubledog.model.UserDto;
 
 /**
- * Navigation hooks. goToUser takes a boxed Long id, which can be null.
+ * Navigation hooks. goToUser takes a boxed Long groupId, which can be null.
  */
 public interface DareCallback
 {
-    public void newDare(UserDto currentUser);
+    public void newDare(UserDto receiver);
 
     public void onGroupSelected(GroupDto group);
 
-    public void goToDare(DareDto d);
+    public void goToDare(DareDto dare);
 
     public void goToTrial(DareDto dare);
 
-    public void goToUser(UserDto user, Long id);
+    public void goToUser(UserDto user, Long groupId);
 }
