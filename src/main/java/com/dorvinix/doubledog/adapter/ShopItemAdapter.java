@@ -73,15 +73,15 @@ public class ShopItemAdapter extends RecyclerView.Adapter<ShopItemAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        ShopItemsDto menuItem = items.get(position);
-        holder.titleView.setText(menuItem.itemTitle);
-        holder.descriptionView.setText(menuItem.itemDescription);
-        holder.amountView.setText("x" + menuItem.itemAmountString);
-        holder.itemImageView.setImageResource(menuItem.itemImageID);
+        ShopItemsDto shopItem = items.get(position);
+        holder.titleView.setText(shopItem.itemTitle);
+        holder.descriptionView.setText(shopItem.itemDescription);
+        holder.amountView.setText("x" + shopItem.itemAmountString);
+        holder.itemImageView.setImageResource(shopItem.itemImageID);
 
         // Only an amount string of exactly "0" turns red. Both branches set a color because a
         // recycled holder keeps the color of its last bind.
-        if (menuItem.itemAmountString.equalsIgnoreCase("0")) {
+        if (shopItem.itemAmountString.equalsIgnoreCase("0")) {
             holder.amountView.setTextColor(mContext.getResources().getColor(R.color.red));
         } else {
             holder.amountView.setTextColor(mContext.getResources().getColor(R.color.white));

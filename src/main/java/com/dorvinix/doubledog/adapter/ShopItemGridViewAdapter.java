@@ -196,11 +196,11 @@ public class ShopItemGridViewAdapter extends RecyclerView.Adapter<ShopItemGridVi
     }
 
     private void startShopActivity() {
-        Intent trainerIntent = new Intent(mContext, ShopActivity.class);
+        Intent shopIntent = new Intent(mContext, ShopActivity.class);
         // If a ShopActivity already exists in the task, CLEAR_TOP brings it forward and finishes
         // the activities above it instead of stacking a new one.
-        trainerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mContext.startActivity(trainerIntent);
+        shopIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mContext.startActivity(shopIntent);
         ((Activity) mContext).overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 

@@ -362,10 +362,10 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHo
             return;
         }
 
-        final Dialog ratingDialog = new Dialog(mContext);
-        ratingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        final Dialog confirmDialog = new Dialog(mContext);
+        confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        Window window = ratingDialog.getWindow();
+        Window window = confirmDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
 
         wlp.gravity = Gravity.BOTTOM;
@@ -373,11 +373,11 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHo
         window.setAttributes(wlp);
         // requestWindowFeature has to come before setContentView. Android rejects feature requests
         // once content is added.
-        ratingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ratingDialog.setContentView(R.layout.unfollow_confirm_dialog);
+        confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        confirmDialog.setContentView(R.layout.unfollow_confirm_dialog);
         // Back and outside taps do not close it, so only ok or cancel can dismiss it.
-        ratingDialog.setCancelable(false);
-        final DialogViewHolder viewHolder = new DialogViewHolder(ratingDialog);
+        confirmDialog.setCancelable(false);
+        final DialogViewHolder viewHolder = new DialogViewHolder(confirmDialog);
         viewHolder.usernameView.setText(userDto.mUsername);
 
         viewHolder.okView.setOnClickListener(new View.OnClickListener() {
@@ -394,20 +394,20 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHo
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {}
                 });
-                ratingDialog.cancel();
+                confirmDialog.cancel();
             }
         });
 
         viewHolder.cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ratingDialog.dismiss();
+                confirmDialog.dismiss();
             }
         });
 
 
 
-        ratingDialog.show();
+        confirmDialog.show();
     }
 
 }
