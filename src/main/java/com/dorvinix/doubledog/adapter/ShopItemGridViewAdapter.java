@@ -217,6 +217,6 @@ public class ShopItemGridViewAdapter extends RecyclerView.Adapter<ShopItemGridVi
     @Override
     public long getItemId(int position) {
         // The position serves as the id, so ids stay tied to slots rather than items.
-        return (long) position;
+        return position;
     }
 }
