@@ -41,42 +41,42 @@ public class GroupDto extends ItemDto {
   public boolean mTrial;
 
   /**
-   * Builds a title from every member except mUserId. With more than two memberships it uses first
+   * Builds a title from every member except userId. With more than two memberships it uses first
    * names; otherwise it uses full names. Names join as "A, B & C". No other members gives "Empty
    * Group". mMemberships and each other member's mUser must be non-null.
    */
-  public String getNameFromGroupMembers(long mUserId) {
-    List<String> second = new ArrayList<>();
-    int mCountMembers = mMemberships.size();
-    for (int i = 0; i < mCountMembers; i++) {
+  public String getNameFromGroupMembers(long userId) {
+    List<String> names = new ArrayList<>();
+    int memberCount = mMemberships.size();
+    for (int i = 0; i < memberCount; i++) {
       GroupMembershipDto membershipDto = mMemberships.get(i);
-      if (membershipDto.mUserId != mUserId) {
+      if (membershipDto.mUserId != userId) {
         // The count includes the excluded user, so a three-member group already switches to first
         // names.
-        if (mCountMembers > 2) {
-          second.add(membershipDto.mUser.getFirstName());
+        if (memberCount > 2) {
+          names.add(membershipDto.mUser.getFirstName());
         } else {
-          second.add(membershipDto.mUser.mFullName);
+          names.add(membershipDto.mUser.mFullName);
         }
       }
     }
 
-    String second_str = "";
-    int mSizeMembers = second.size();
-    for (int i = 0; i < mSizeMembers; i++) {
+    String title = "";
+    int nameCount = names.size();
+    for (int i = 0; i < nameCount; i++) {
       if (i > 0) {
-        if (i == mSizeMembers - 1) {
-          second_str += " & ";
+        if (i == nameCount - 1) {
+          title += " & ";
         } else {
-          second_str += ", ";
+          title += ", ";
         }
       }
-      second_str += second.get(i);
+      title += names.get(i);
     }
 
-    if ("".equals(second_str)) {
-      second_str = "Empty Group";
+    if ("".equals(title)) {
+      title = "Empty Group";
     }
-    return second_str;
+    return title;
   }
 }
