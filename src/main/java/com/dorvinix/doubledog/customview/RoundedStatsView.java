@@ -135,17 +135,17 @@ public class RoundedStatsView extends View
         // With dimension 200, labels sit 135 px from the centre, outside the oval's 100 px radius.
         // Values sit 70 px away, inside it.
         float legendDimension = dimension * 1.35f;
-        drawText(canvas, "Dares", legendDimension, width, 0, ContextCompat.getColor(getContext(), R.color.lightGray), 15 + 1);
-        drawText(canvas, "Wins", legendDimension, width, 1, ContextCompat.getColor(getContext(), R.color.lightGray), 15 + 1);
+        drawText(canvas, "Dares", legendDimension, width, 0, ContextCompat.getColor(getContext(), R.color.lightGray), 16);
+        drawText(canvas, "Wins", legendDimension, width, 1, ContextCompat.getColor(getContext(), R.color.lightGray), 16);
     }
 
     private void drawTexts(Canvas canvas, float dimension, float width)
     {
         float textDimension = dimension * 0.7f;
-        int quarterTextFontSize = 20 + 4;
+        int quarterTextFontSize = 24;
         drawText(canvas, dares + "", textDimension, width, 0, Color.WHITE, quarterTextFontSize);
         drawText(canvas, wins + "", textDimension, width, 1, Color.WHITE, quarterTextFontSize);
-        drawText(canvas, total + "", width, Color.BLACK, 20 + 8);
+        drawText(canvas, total + "", width, Color.BLACK, 28);
     }
 
     private void drawText(Canvas canvas, String stats, float dimension, float width, int arc, int color, int fontSize)
