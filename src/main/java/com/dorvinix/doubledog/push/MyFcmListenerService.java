@@ -29,7 +29,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.getFrom();
         Map<String, String> data = remoteMessage.getData();
         if (!isAppIsInBackground()){
             Intent intent = new Intent("push_notification");
