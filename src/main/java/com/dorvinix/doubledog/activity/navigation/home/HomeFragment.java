@@ -59,7 +59,7 @@ import retrofit2.Response;
 
 /**
  * Home screen with a horizontal strip of other users' live shows, sorted by tips, and a two-column
- * grid of followed shares. Shares load in pages of INCREASEMENT. Live show changes arrive as local
+ * grid of followed shares. Shares load in pages of INCREMENT. Live show changes arrive as local
  * broadcasts and are relayed to other listeners.
  */
 public class HomeFragment extends Fragment {
@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment {
      * Page size for share requests. loadedIndex moves up by this after each successful page, so
      * offsets run 0, 15, 30.
      */
-    private static final int INCREASEMENT = 15;
+    private static final int INCREMENT = 15;
 
     @BindView(R.id.swipe)
     SwipeRefreshLayout swipeRefreshLayout;
@@ -646,7 +646,7 @@ public class HomeFragment extends Fragment {
                 currentCall = null;
             }
 
-            currentCall = RetrofitSingleton.SOCIAL_REST.getSharesFollowList(true, loadedIndex, INCREASEMENT);
+            currentCall = RetrofitSingleton.SOCIAL_REST.getSharesFollowList(true, loadedIndex, INCREMENT);
             currentCall.enqueue(new IndicatorCallback<List<ShareDto>>(getContext(), false) {
                 @Override
                 public void onResponse(Call<List<ShareDto>> call, Response<List<ShareDto>> response) {
@@ -662,9 +662,9 @@ public class HomeFragment extends Fragment {
                             shares.clear();
                         shares.addAll(freshArray);
                         for(int i = 0; i < freshArray.size(); i ++)
-                            Log.e("WangWang", "loaded index = " + loadedIndex + "    " + INCREASEMENT + "     " + freshArray.get(i).mId);
+                            Log.e("WangWang", "loaded index = " + loadedIndex + "    " + INCREMENT + "     " + freshArray.get(i).mId);
                         // Moves up by the full page size even when fewer items came back.
-                        loadedIndex += INCREASEMENT;
+                        loadedIndex += INCREMENT;
                         previewListAdapter.notifyDataSetChanged();
                         // The empty view shows only when nothing at all is held, not when a later
                         // page is empty.

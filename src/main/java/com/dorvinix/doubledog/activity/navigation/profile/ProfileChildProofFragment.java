@@ -38,7 +38,7 @@ public class ProfileChildProofFragment extends Fragment {
     /**
      * Page size; offsets run 0, 15, 30, and so on.
      */
-    private static final int INCREASEMENT = 15;
+    private static final int INCREMENT = 15;
 
     public static final String TAG = "ProfileChildProofFragment";
     public static ProfileChildProofFragment profileChildProofFragment;
@@ -157,10 +157,10 @@ public class ProfileChildProofFragment extends Fragment {
                 currentCall = null;
             }
             if (type.equalsIgnoreCase("profile_proof")) {
-                currentCall = RetrofitSingleton.DARE_REST.getCompletedDares("doubledog", loadedIndex, INCREASEMENT);
+                currentCall = RetrofitSingleton.DARE_REST.getCompletedDares("doubledog", loadedIndex, INCREMENT);
             } else {
                 Log.e("Tester", "user id = " + DoubleDogApplication.getCurrentUser().mId);
-                currentCall = RetrofitSingleton.DARE_REST.getLikedDares(DoubleDogApplication.getCurrentUser().mId, loadedIndex, INCREASEMENT);
+                currentCall = RetrofitSingleton.DARE_REST.getLikedDares(DoubleDogApplication.getCurrentUser().mId, loadedIndex, INCREMENT);
             }
             currentCall.enqueue(new IndicatorCallback<List<DareDto>>(getContext(), showIndicator) {
                 @Override
@@ -180,7 +180,7 @@ public class ProfileChildProofFragment extends Fragment {
 
                         // Every returned row is added; no entries are filtered here.
                         dares.addAll(data);
-                        loadedIndex += INCREASEMENT;
+                        loadedIndex += INCREMENT;
                         listAdapter.notifyDataSetChanged();
                     }
                 }

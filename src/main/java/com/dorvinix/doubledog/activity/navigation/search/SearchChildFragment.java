@@ -31,7 +31,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * One grid page of shares whose type argument picks the hot or the VIP list. It loads INCREASEMENT
+ * One grid page of shares whose type argument picks the hot or the VIP list. It loads INCREMENT
  * items per request and adds more as the list scrolls.
  */
 public class SearchChildFragment extends Fragment {
@@ -42,7 +42,7 @@ public class SearchChildFragment extends Fragment {
      * Holds the most recent instance only; every newInstance call overwrites it.
      */
     public static SearchChildFragment searchChildFragment = null;
-    private static final int INCREASEMENT = 8;
+    private static final int INCREMENT = 8;
     @BindView(R.id.swipe)
     SwipeRefreshLayout swipeRefreshLayout;
     @BindView(R.id.listview)
@@ -52,7 +52,7 @@ public class SearchChildFragment extends Fragment {
     private SharePreviewListAdapter listAdapter;
     private ArrayList<ShareDto> shares = new ArrayList<>();
     /**
-     * Offset sent with the next request. It grows by INCREASEMENT after each successful page and
+     * Offset sent with the next request. It grows by INCREMENT after each successful page and
      * goes back to 0 on pull-to-refresh.
      */
     private int loadedIndex = 0;
@@ -146,9 +146,9 @@ public class SearchChildFragment extends Fragment {
         // TYPE_HOT passes false and every other type passes true, with the same offset and page
         // size.
         if (type.equalsIgnoreCase(AppConst.TYPE_HOT)) {
-            currentCall = RetrofitSingleton.SOCIAL_REST.getShareList(false, loadedIndex, INCREASEMENT);
+            currentCall = RetrofitSingleton.SOCIAL_REST.getShareList(false, loadedIndex, INCREMENT);
         } else {
-            currentCall = RetrofitSingleton.SOCIAL_REST.getShareList(true, loadedIndex, INCREASEMENT);
+            currentCall = RetrofitSingleton.SOCIAL_REST.getShareList(true, loadedIndex, INCREMENT);
         }
         if (currentCall != null) {
             // When offline, nothing is enqueued and only an alert is shown, yet currentCall still
@@ -178,14 +178,14 @@ public class SearchChildFragment extends Fragment {
                                 if (type.equalsIgnoreCase(AppConst.TYPE_HOT)) {
 
                                     for (int i = 0; i < loadedShares.size(); i++) {
-                                        Log.e("MorrowHot", "start =  " + loadedIndex + "   increment=  " + INCREASEMENT + "   loaded count = " + loadedShares.size() + "    " + loadedShares.get(i).mId);
+                                        Log.e("MorrowHot", "start =  " + loadedIndex + "   increment=  " + INCREMENT + "   loaded count = " + loadedShares.size() + "    " + loadedShares.get(i).mId);
 
                                     }
                                 }
 
                                 // The offset grows by the page size whatever count came back, e.g.
                                 // 0, 8, 16.
-                                loadedIndex += INCREASEMENT;
+                                loadedIndex += INCREMENT;
                                 if (listAdapter != null) {
                                     listAdapter.notifyDataSetChanged();
                                 }

@@ -36,7 +36,7 @@ public class OtherProfileChildProofFragment extends Fragment {
     public static final String TAG = "OtherProfileChildProofFragment";
 
     public static OtherProfileChildProofFragment profileChildProofFragment;
-    private final static int INCREASEMENT = 25;
+    private final static int INCREMENT = 25;
 
     @BindView(R.id.listview) RecyclerView listView;
     @BindView(R.id.swipe) SwipeRefreshLayout swipeRefreshLayout;
@@ -143,7 +143,7 @@ public class OtherProfileChildProofFragment extends Fragment {
 
             // Offset and limit. After two pages loadedIndex is 50, so this asks for 25 shares
             // starting at 50.
-            currentCall = RetrofitSingleton.SOCIAL_REST.getShares(userDto.mId, loadedIndex, INCREASEMENT);
+            currentCall = RetrofitSingleton.SOCIAL_REST.getShares(userDto.mId, loadedIndex, INCREMENT);
             currentCall.enqueue(new IndicatorCallback<List<ShareDto>>(getContext(), showIndicator) {
                 @Override
                 public void onResponse(Call<List<ShareDto>> call, Response<List<ShareDto>> response) {
@@ -163,7 +163,7 @@ public class OtherProfileChildProofFragment extends Fragment {
                         }
 
                         shares.addAll(list);
-                        loadedIndex = loadedIndex + INCREASEMENT;
+                        loadedIndex = loadedIndex + INCREMENT;
                         listAdapter.notifyDataSetChanged();
                     }
                 }
