@@ -373,8 +373,6 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     super.onResponse(call, response);
-
-                    response.isSuccessful();
                 }
 
                 @Override

@@ -51,7 +51,6 @@ public class SettingsActivity extends PreferenceActivity {
         // camera_2 and elite_mode are then set from SharedUtils further down, and SharedUtils
         // holds the state that persists.
         addPreferencesFromResource(R.xml.activity_settings_preferences);
-        getPreferenceScreen();
         Preference rulesFAQPreference = findPreference("rules_and_faq");
         rulesFAQPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
